@@ -1,0 +1,142 @@
+package com.beldetia.chart.renderer;
+
+import com.beldetia.chart.dataset.DataSet;
+import com.beldetia.chart.dataset.DataSetEntry;
+import com.beldetia.chart.dataset.SummaryDataSource;
+import com.beldetia.chart.model.Transformer;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.geom.GeneralPath;
+import java.util.Arrays;
+import java.util.Map;
+
+/**
+ * Stacks the entries: each entry's values are added to a running base, so each curve sits on the
+ * sum of the curves before it.
+ */
+public class SummaryRenderer implements DataSetRenderer {
+
+    public static final String PROPERTY_ALPHA = "alpha";
+    public static final String PROPERTY_DRAW_OUTLINE = "summaryOutline";
+    public static final String PROPERTY_FILL_AREA = "fillArea";
+    private int alpha = 255;
+    private Color selectionColor = null;
+    private boolean drawOutline = true;
+    private boolean fillArea = false;
+
+    @Override
+    public void render(Graphics g, DataSet< ? > dataSet, Transformer transformer) {
+        // Needed before get(0). An empty set draws nothing.
+        if (dataSet.isEmpty()) {
+            return;
+        }
+        final Graphics2D g2 = (Graphics2D) g.create();
+        // The first entry is cast without a check, although later entries of other types are
+        // skipped.
+        SummaryDataSource.SummaryEntry firstEntry =
+                (SummaryDataSource.SummaryEntry) dataSet.get(0).getData();
+        GeneralPath path1 = null;
+        GeneralPath path2 = null;
+        // The base has one slot per location of the first entry. An entry with more values throws
+        // ArrayIndexOutOfBoundsException.
+        double[] actBase = new double[firstEntry.getLocations().size()];
+        Arrays.fill(actBase, firstEntry.getBaseValue());
+        for (DataSetEntry< ? > dataSetEntry : dataSet) {
+            path2 = null;
+            if ((!(dataSetEntry.getData() instanceof SummaryDataSource.SummaryEntry))) {
+                continue;
+            }
+            SummaryDataSource.SummaryEntry data =
+                    (SummaryDataSource.SummaryEntry) (dataSetEntry.getData());
+            if (fillArea) {
+                path1 = null;
+                // generating path for colored area between baseline and graph 
+                for (int i = actBase.length - 1; i >= 0; i--) {
+                    if (path1 == null) {
+                        path1 = new GeneralPath();
+                        path1.moveTo(transformer.getHorizontalPixel(data
+                                .getLocations().get(i)), transformer
+                                .getVerticalPixel(actBase[i]));
+                    } else {
+                        path1.lineTo(transformer.getHorizontalPixel(data
+                                .getLocations().get(i)), transformer
+                                .getVerticalPixel(actBase[i]));
+                    }
+                }
+            }
+            for (int i = 0; i < data.getValues().size(); i++) {
+                // The base is raised before the point is placed, so the curve shows the running
+                // total.
+                actBase[i] += data.getValues().get(i);
+                if (path2 == null) {
+                    path2 = new GeneralPath();
+                    path2.moveTo(transformer.getHorizontalPixel(data
+                            .getLocations().get(i)), transformer
+                            .getVerticalPixel(actBase[i]));
+                } else {
+                    path2.lineTo(transformer.getHorizontalPixel(data
+                            .getLocations().get(i)), transformer
+                            .getVerticalPixel(actBase[i]));
+                }
+            }
+            // fill area
+            if (fillArea) {
+                g2.setColor(data.getColor());
+                // A selection colour overrides every entry's own colour.
+                if (selectionColor != null) {
+                    g2.setColor(selectionColor);
+                }
+                // alpha applies only to the fill. The outline keeps the chosen colour's own alpha.
+                g2.setColor(new Color(g2.getColor().getRed(), g2.getColor()
+                        .getGreen(), g2.getColor().getBlue(), alpha));
+                GeneralPath path3 = new GeneralPath();
+                // The new curve comes first, then the reversed old top connected to it, so the
+                // filled shape is the band between them.
+                path3.append(path2, false);
+                path3.append(path1, true);
+                g2.fill(path3);
+            }
+            // draw outline
+            if (drawOutline) {
+                g2.setColor(data.getColor());
+                if (selectionColor != null) {
+                    g2.setColor(selectionColor);
+                }
+                g2.draw(path2);
+            }
+        }
+        g2.dispose();
+    }
+
+    @Override
+    public double distance(Point p, DataSet< ? > dataSet, Transformer transformer) {
+        // Always MAX_VALUE, so a point never counts as near this renderer.
+        return Double.MAX_VALUE;
+    }
+
+    @Override
+    public void applyProperties(Map< String, Object > properties) {
+        // A wrong value type throws ClassCastException. Keys that are absent keep their current
+        // settings.
+        if (properties != null) {
+            if (properties.containsKey("selectionColor")) {
+                selectionColor = (Color) properties.get("selectionColor");
+            }
+            if (properties.containsKey(PROPERTY_ALPHA)) {
+                alpha =
+                        ((Integer) properties.get(PROPERTY_ALPHA));
+            }
+            if (properties.containsKey(PROPERTY_FILL_AREA)) {
+                fillArea =
+                        ((Boolean) properties.get(PROPERTY_FILL_AREA));
+            }
+            if (properties.containsKey(PROPERTY_DRAW_OUTLINE)) {
+                drawOutline =
+                        ((Boolean) properties.get(PROPERTY_DRAW_OUTLINE));
+            }
+        }
+    }
+}
