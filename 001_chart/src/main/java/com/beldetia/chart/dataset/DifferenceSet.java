@@ -1,5 +1,7 @@
 package com.beldetia.chart.dataset;
 
+import com.beldetia.chart.dataset.DataSet.ValueType;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;

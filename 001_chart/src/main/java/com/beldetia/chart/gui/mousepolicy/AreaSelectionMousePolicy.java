@@ -56,7 +56,7 @@ public class AreaSelectionMousePolicy extends ControllableMousePolicy {
             final Area<Double> selectionArea = new Area<Double>(
                     new Interval<Double>(component.getTransformer().getDomainElement((int) selectionRectangle.getMinX()), component.getTransformer().getDomainElement((int) selectionRectangle.getMaxX())),
                     new Interval<Double>(component.getTransformer().getRangeElement((int) selectionRectangle.getMinY()), component.getTransformer().getRangeElement((int) selectionRectangle.getMaxY())));
-            final List<Area<?>> areas = new ArrayList<Area<?>>();
+            final List<Area<Double>> areas = new ArrayList<Area<Double>>();
             areas.add(selectionArea);
             final List<DataSource<?>> sources = new ArrayList<DataSource<?>>();
             // Only highlightable entries receive the selection, and all of them share the single
@@ -71,7 +71,7 @@ public class AreaSelectionMousePolicy extends ControllableMousePolicy {
             component.repaint();
 
         } else if (e.getButton() == MouseEvent.BUTTON1 && !isControlling() && lassoPoints != null && mode == Mode.LASSO_SELECTING) {
-            final List<Area<?>> areas = new ArrayList<Area<?>>();
+            final List<Area<Double>> areas = new ArrayList<Area<Double>>();
             final List<DataSource<?>> sources = new ArrayList<DataSource<?>>();
             for (ChartEntry p : component.getChart()) {
                 if (p.isHighlightable()) {
