@@ -90,6 +90,7 @@ public class GuidelineChartComponent extends DefaultChartComponent {
     public GuidelineChartComponent() {
         MouseEventManager manager = new MouseEventManager();
         setPainter(new PreviewChartPainter());
+        ((PreviewChartPainter) getPainter()).setType(zoomType);
         addMouseListener(manager);
         addMouseMotionListener(manager);
         options.setHorizontalGridlineVisible(false);
@@ -524,8 +525,8 @@ public class GuidelineChartComponent extends DefaultChartComponent {
         if (!type.right()) {
             rectangle.width = (Integer) options.getHorizontalPixels().getMax() - rectangle.x;
         }
-        // The result is clipped to the component's bounds rectangle.
-        return rectangle.intersection(getBounds());
+        // The result is clipped to the component's own area, in its own coordinates.
+        return rectangle.intersection(new Rectangle(0, 0, getWidth(), getHeight()));
     }
 
     private Rectangle defaultSelection() {
