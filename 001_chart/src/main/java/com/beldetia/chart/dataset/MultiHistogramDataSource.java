@@ -56,6 +56,7 @@ public class MultiHistogramDataSource extends BarDataSource<BarDataSource.Defaul
 	}
 	
 	private void updateBars() {
+		bars.clear();
 		if (isComplete()) {			
 			final Interval<Double> domain = histograms.get(0).getDomain();
 			// These hold the running top and bottom of each bin's stack, both starting at the
