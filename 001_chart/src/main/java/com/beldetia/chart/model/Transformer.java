@@ -64,7 +64,8 @@ public class Transformer implements PropertyChangeListener {
 	}
 
 	public double getRangeElement( int pixel ) {
-		return options.getRange().getMax() - pixel / getVerticalRatio();
+		return options.getRange().getMax()
+		        - ( pixel - options.getVerticalPixels().getMin() ) / getVerticalRatio();
 	}
 
 	public double getVerticalRatio() {
