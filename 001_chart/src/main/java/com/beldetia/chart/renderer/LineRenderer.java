@@ -113,7 +113,7 @@ public class LineRenderer implements DataSetRenderer {
       y = transformer.getVerticalPixel(e.getValue());
       // The first entry only stores the previous point. Segments start at the second entry, so
       // zero or one entry returns Double.MAX_VALUE.
-      if (x0 > 0 && y0 > 0) {
+      if (x0 >= 0 && y0 >= 0) {
         actualMin = Line2D.ptSegDist(x,
                 y,
                 x0,

@@ -229,4 +229,36 @@ public class ChartRendererTest {
         chart.setHighlightedAreas(point.getSelectionModel().getSelection(25, 50, transformer));
         assertTrue(new Color(render(chart).getRGB(x, y)).getGreen() > 100);
     }
+
+    @Test
+    public void renderersMeasureTheDistanceToWhatTheyDraw() {
+        Point p = new Point(transformer.getHorizontalPixel(10), transformer.getVerticalPixel(20));
+        DataSet<?> line = DataSourceFactory.createSource(new double[] {0, 20}, new double[] {10, 10},
+                DataSet.ValueType.LINE).getDataSet(1, options.getArea());
+        assertEquals(50, new LineRenderer().distance(p, line, transformer), 1e-9);
+        assertEquals(Double.MAX_VALUE, new LineRenderer().distance(p, pointSet(0, 10), transformer), 0);
+        // peaks are strokes from each value down to the base value 0
+        assertEquals(0, new LinePeakRenderer().distance(new Point(0, transformer.getVerticalPixel(5)), line, transformer), 1e-9);
+        assertEquals(50, new LinePeakRenderer().distance(new Point(p.x, transformer.getVerticalPixel(5)), line, transformer), 1e-9);
+
+        BarDataSource<BarDataSource.DefaultBar> bars = new BarDataSource<BarDataSource.DefaultBar>();
+        bars.addBar(new BarDataSource.DefaultBar(iv(8, 12), iv(0, 40), Color.red, ""));
+        DataSet<?> barSet = bars.getDataSet(1, options.getArea());
+        assertEquals(0, new BarRenderer().distance(p, barSet, transformer), 0);
+        // outside a bar the distance goes to its nearest corner: (12, 40) is 15 px right, 100 px up
+        Point right = new Point(transformer.getHorizontalPixel(15), transformer.getVerticalPixel(20));
+        assertEquals(Math.hypot(15, 100), new BarRenderer().distance(right, barSet, transformer), 1e-9);
+
+        PieDataSource<PieDataSource.DefaultPie> pies = new PieDataSource<PieDataSource.DefaultPie>();
+        PieDataSource.DefaultPie pie = new PieDataSource.DefaultPie();
+        pies.addPie(pie, 10, 20);
+        assertEquals(-5, new PieRenderer().distance(p, pies.getDataSet(1, options.getArea()), transformer), 1e-9);
+        assertEquals(Double.MAX_VALUE, new SummaryRenderer().distance(p, barSet, transformer), 0);
+        assertEquals(Double.MAX_VALUE, new DifferenceRenderer().distance(p, barSet, transformer), 0);
+        assertEquals(0, new PointRenderer().distance(p, pointSet(10, 20), transformer), 0);
+    }
+
+    private static DataSet<?> pointSet(double x, double y) {
+        return point(x, y).getDataSet(1, new Area<Double>(iv(0, 140), null));
+    }
 }
