@@ -2,7 +2,11 @@ package com.beldetia.chart;
 
 import static org.junit.Assert.fail;
 
+import com.beldetia.chart.dataset.DataSet;
+import com.beldetia.chart.dataset.DataSourceFactory;
 import com.beldetia.chart.gui.DefaultChartComponent;
+import com.beldetia.chart.model.Chart;
+import com.beldetia.chart.model.ChartEntry;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -96,6 +100,16 @@ public final class SwingSupport {
                 && component.getOptions().getHeight() == height);
         paint(component);
         return frame;
+    }
+
+    /**
+     * Shows the chart, with one point source over [0, 100] x [0, 100] added, at 400 x 300.
+     */
+    public static JFrame showSquare(final DefaultChartComponent component, final Chart chart) {
+        chart.add(new ChartEntry(DataSourceFactory.createSource(new double[] {0, 100}, new double[] {0, 100},
+                DataSet.ValueType.POINT), true, Color.blue));
+        component.setChart(chart);
+        return show(component, 400, 300, 0);
     }
 
     public static BufferedImage paint(final JComponent component) {

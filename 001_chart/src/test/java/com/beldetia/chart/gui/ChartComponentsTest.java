@@ -7,6 +7,7 @@ import static com.beldetia.chart.SwingSupport.near;
 import static com.beldetia.chart.SwingSupport.paint;
 import static com.beldetia.chart.SwingSupport.run;
 import static com.beldetia.chart.SwingSupport.show;
+import static com.beldetia.chart.SwingSupport.showSquare;
 import static com.beldetia.chart.SwingSupport.whiteImage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -133,11 +134,8 @@ public class ChartComponentsTest {
     }
 
     private ZoomableChartComponent zoomable(ZoomableChartComponent component) {
-        Chart chart = new Chart();
-        chart.add(new ChartEntry(points(0, 0, 100, 100), true, Color.blue));
-        component.setChart(chart);
         record(component);
-        frame = show(component, 400, 300, 0);
+        frame = showSquare(component, new Chart());
         return component;
     }
 

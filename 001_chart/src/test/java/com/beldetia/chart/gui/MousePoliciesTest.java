@@ -4,25 +4,21 @@ import static com.beldetia.chart.SwingSupport.call;
 import static com.beldetia.chart.SwingSupport.drag;
 import static com.beldetia.chart.SwingSupport.paint;
 import static com.beldetia.chart.SwingSupport.run;
-import static com.beldetia.chart.SwingSupport.show;
+import static com.beldetia.chart.SwingSupport.showSquare;
 import static com.beldetia.chart.SwingSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.beldetia.chart.dataset.DataSet;
-import com.beldetia.chart.dataset.DataSourceFactory;
 import com.beldetia.chart.dataset.Interval;
 import com.beldetia.chart.gui.mousepolicy.ControllableMousePolicy;
 import com.beldetia.chart.gui.mousepolicy.ReportMousePolicy;
 import com.beldetia.chart.model.Chart;
-import com.beldetia.chart.model.ChartEntry;
 import com.beldetia.chart.objects.ChartObject;
 import com.beldetia.chart.objects.LineDisplay;
 import com.beldetia.chart.objects.LinkedText;
 import com.beldetia.chart.renderer.LabelRenderer;
 
-import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
@@ -53,10 +49,7 @@ public class MousePoliciesTest {
 
     @Before
     public void open() {
-        chart.add(new ChartEntry(DataSourceFactory.createSource(new double[] {0, 100}, new double[] {0, 100},
-                DataSet.ValueType.POINT), true, Color.blue));
-        component.setChart(chart);
-        frame = show(component, 400, 300, 0);
+        frame = showSquare(component, chart);
     }
 
     @After

@@ -6,17 +6,14 @@ import static com.beldetia.chart.SwingSupport.mouse;
 import static com.beldetia.chart.SwingSupport.near;
 import static com.beldetia.chart.SwingSupport.paint;
 import static com.beldetia.chart.SwingSupport.run;
-import static com.beldetia.chart.SwingSupport.show;
+import static com.beldetia.chart.SwingSupport.showSquare;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.beldetia.chart.dataset.Area;
-import com.beldetia.chart.dataset.DataSet;
-import com.beldetia.chart.dataset.DataSourceFactory;
 import com.beldetia.chart.dataset.Interval;
 import com.beldetia.chart.gui.SelectableChartComponent;
 import com.beldetia.chart.model.Chart;
-import com.beldetia.chart.model.ChartEntry;
 import com.beldetia.chart.model.Transformer;
 import com.beldetia.chart.renderer.LabelRenderer;
 
@@ -43,10 +40,7 @@ public class ChartObjectsTest {
 
     @Before
     public void open() {
-        chart.add(new ChartEntry(DataSourceFactory.createSource(new double[] {0, 100}, new double[] {0, 100},
-                DataSet.ValueType.POINT), true, Color.blue));
-        component.setChart(chart);
-        frame = show(component, 400, 300, 0);
+        frame = showSquare(component, chart);
     }
 
     @After
