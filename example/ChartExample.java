@@ -30,8 +30,8 @@ public class ChartExample {
         final SplineDataSource spline = new SplineDataSource(new Point2D.Double(0, 1), new Point2D.Double(2, 4),
                 new Point2D.Double(4, 2), new Point2D.Double(6, 5), new Point2D.Double(8, 3));
         final HistogramDataSource histogram = new HistogramDataSource(new Interval<Double>(0d, 8d), 0);
-        histogram.setValues(1, 2.5, 3, 1.5);
         histogram.setColor(Color.lightGray);
+        histogram.setValues(1, 2.5, 3, 1.5);
 
         final Chart chart = new Chart("Example");
         chart.add(new ChartEntry(histogram, true, Color.lightGray, "Histogram"));
