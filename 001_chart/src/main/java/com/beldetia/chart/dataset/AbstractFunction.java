@@ -9,10 +9,10 @@ import java.util.Map;
 
 /**
  * Base for continuous functions. A domain or range set through setDomain/setRange overrides the
- * one given at construction, which stays as the fallback.
+ * function's own, given at construction, which stays as the fallback.
  */
 public abstract class AbstractFunction  implements Function {
-	private final Area<Double> functionArea;
+	protected final Area<Double> functionArea;
 	private final Area<Double> setArea = new Area<Double>();
 	private SelectionModel<Double> selectionModel;
 	private Map<String, Object> renderingProperties;
@@ -32,13 +32,13 @@ public abstract class AbstractFunction  implements Function {
 		}
 
 		// sample only the part of the function's domain that is visible
-		double min = functionArea.getDomain().getMin();
-		// The sampled span is the function's domain clipped to the view. If the two do not
-		// overlap, min ends up at or above max and the set is empty.
+		double min = Math.max(functionArea.getDomain().getMin(), getDomain().getMin());
+		// The sampled span is the function's domain, narrowed by a set domain, clipped to the view.
+		// If they do not overlap, min ends up at or above max and the set is empty.
 		if (min < viewArea.getDomain().getMin())
 			min = viewArea.getDomain().getMin();
 		
-		double max = functionArea.getDomain().getMax();
+		double max = Math.min(functionArea.getDomain().getMax(), getDomain().getMax());
 		if (max > viewArea.getDomain().getMax())
 			max = viewArea.getDomain().getMax();
 		

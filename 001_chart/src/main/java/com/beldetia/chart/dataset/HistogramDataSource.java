@@ -163,6 +163,7 @@ public class HistogramDataSource extends BarDataSource<BarDataSource.DefaultBar>
 
     public void setColor(Color color) {
         histogram.setColor(color);
+        updateBars();
     }
 
     private void updateBars() {

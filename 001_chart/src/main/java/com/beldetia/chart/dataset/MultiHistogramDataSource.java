@@ -100,7 +100,7 @@ public class MultiHistogramDataSource extends BarDataSource<BarDataSource.Defaul
 	 * value count, and a domain is set.
 	 */
 	private boolean isComplete() {
-		if(histograms.isEmpty()) {
+		if(histograms.isEmpty() || !histograms.get(0).isValid()) {
 			return false;
 		}
 		int domainCount = histograms.get(0).getValues().size();

@@ -83,6 +83,7 @@ public class PieDataSource<E extends PieDataSource.Pie> extends DiscreteDataSour
 		@Override
 		public void removeSlices() {
 			slices.clear();			
+			sum = 0;
 		}
 
 		@Override

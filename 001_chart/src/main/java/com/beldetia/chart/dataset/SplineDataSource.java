@@ -110,6 +110,7 @@ public class SplineDataSource extends AbstractFunction {
 			step[i] = ((ys[i + 1] - ys[i]) / diff - diff * (slope[i] + diff * diagonal[i]));
 		}
 		step[count - 1] = step[count - 2] + diff * (2.0 * slope[count - 2] + diff * 3.0 * diagonal[count - 2]);		
+		functionArea.setDomain(getArea(points).getDomain());
 		adjustRange();
 	}
 

@@ -122,8 +122,18 @@ public class DataSourcesTest {
         spline.setDomain(iv(-5, 5));
         assertEquals(iv(-5, 5), spline.getDomain());
         assertEquals(iv(-5, 5), spline.getArea().getDomain());
-        // sampling still follows the points, not the set domain
+        // a wider set domain is still sampled only where the points are, a narrower one within it
         assertEquals(0, spline.getDataSet(1, view(-5, 5)).get(0).getLocation(), 0);
+        spline.setDomain(iv(0.5, 1.5));
+        assertTrue(Arrays.equals(new double[] {0.5, 1}, locations(spline.getDataSet(0.5, view(-5, 5)))));
+    }
+
+    @Test
+    public void splineTakesTheDomainOfNewPoints() {
+        SplineDataSource spline = spline(0, 0, 1, 1, 2, 0, 3, 1);
+        spline.setPoints(new Point2D.Double(1, 0), new Point2D.Double(1.5, 1), new Point2D.Double(2, 0));
+        assertEquals(iv(1, 2), spline.getDomain());
+        assertTrue(Arrays.equals(new double[] {1, 1.5}, locations(spline.getDataSet(0.5, view(0, 3)))));
     }
 
     @Test
@@ -198,6 +208,9 @@ public class DataSourcesTest {
         assertEquals(iv(0, 3), bars.get(0).getDomain());
         assertEquals(iv(3, 8), bars.get(1).getDomain());
         assertEquals(iv(2, 4), bars.get(1).getRange());
+
+        source.setColor(Color.red);
+        assertEquals(Color.red, source.getBars().get(0).getColor());
     }
 
     @Test
@@ -236,6 +249,10 @@ public class DataSourcesTest {
         assertEquals(2, bars.size());
         assertEquals(iv(0, 3), bars.get(0).getRange());
         assertEquals(iv(-2, 0), bars.get(1).getRange());
+
+        MultiHistogramDataSource empty = new MultiHistogramDataSource(0);
+        assertTrue(empty.addHistogram(new Histogram(iv(0, 4))));
+        assertTrue(empty.getBars().isEmpty());
     }
 
     @Test
@@ -263,6 +280,10 @@ public class DataSourcesTest {
         PieDataSource<DefaultPie> source = new PieDataSource<DefaultPie>();
         DefaultPie pie = new DefaultPie();
         pie.setDiameter(4);
+        pie.addSlice(new PieDataSource.Slice(1, "one", Color.red));
+        pie.addSlice(new PieDataSource.Slice(2, "two", Color.blue));
+        assertEquals(3, pie.getSum(), 0);
+        pie.removeSlices();
         pie.addSlice(new PieDataSource.Slice(1, "one", Color.red));
         pie.addSlice(new PieDataSource.Slice(2, "two", Color.blue));
         assertEquals(3, pie.getSum(), 0);
