@@ -34,7 +34,7 @@ public class BubbleRenderer implements DataSetRenderer {
 
         for (DataSetEntry<?> entry : dataSet) {
             if (!(entry.getData() instanceof BubbleDataSource.Bubble)) {
-                return;
+                continue;
             }
 
             final BubbleDataSource.Bubble bubble = (BubbleDataSource.Bubble) entry.getData();

@@ -31,11 +31,13 @@ public class DifferenceRenderer implements DataSetRenderer {
         // The copy starts with the caller's current colour. A type without a configured colour is
         // filled with it.
         final Graphics2D g2D = (Graphics2D) graphics.create();
+        final Color startColor = g2D.getColor();
         final List<GeneralPath> paths = buildPaths(dataSet, transformer);
         // paths holds exactly one entry per data set entry, so index i refers to the same
         // DifferenceSet in both lists.
         for (int i = 0; i < paths.size(); i++) {
             DifferenceSet differenceSet = (DifferenceSet) dataSet.get(i).getData();
+            g2D.setColor(startColor);
             if (firstLargerColor != null && differenceSet.getType() == DifferenceSet.Type.FIRST_LARGER) {
                 g2D.setColor(firstLargerColor);
             }
@@ -65,7 +67,8 @@ public class DifferenceRenderer implements DataSetRenderer {
                 }
                 path.lineTo(transformer.getHorizontalPixel(iiEntry.getLocation()), transformer.getVerticalPixel(iiEntry.getValue()));
             }
-            paths.add(path);
+            // A set without entries gets an empty path, which fills nothing.
+            paths.add(path != null ? path : new GeneralPath());
             // Reset so the next DifferenceSet starts a separate path.
             path = null;
         }

@@ -33,8 +33,8 @@ public class IntervalInfoRenderer implements DataSetRenderer {
   private static final int MINIMUM_INTERVAL_WIDTH = 20;
 
   /**
-   * Holds the final bounds of every label this instance has drawn. The shown code only adds to it,
-   * so labels from earlier render calls still push later labels aside or suppress them.
+   * Holds the final bounds of every label drawn in the current render call, so later labels of
+   * that call are pushed aside or suppressed.
    */
   private final List<Rectangle> placedLabels = new ArrayList<>();
   private static final int SELECTION_HEIGHT = 4;
@@ -53,6 +53,7 @@ public class IntervalInfoRenderer implements DataSetRenderer {
   @Override
   public void render(Graphics g, DataSet<?> source, Transformer transformer) {
     Graphics2D g2d = (Graphics2D) g.create();
+    placedLabels.clear();
     for (final DataSetEntry<?> entry : source) {
       // The class must match exactly, so subclasses of IntervalInfo are not drawn.
       if (entry.getData().getClass().equals(IntervalInfo.class)) {
@@ -123,7 +124,7 @@ public class IntervalInfoRenderer implements DataSetRenderer {
     for (Rectangle placedLabel : placedLabels) {
       // Repeats until this placed label is cleared. Example: placed y 0–20 and rect y 10–30 give
       // shift 10 (rect 0–20), then shift 20 (rect -20–0), where only the edges touch. TOP moves up
-      // and BOTTOM moves down.
+      // and any other location, placed below like BOTTOM, moves down.
       while (placedLabel.intersects(rect)) {
         switch (overlapResolution) {
           case SwingConstants.TOP: {
@@ -131,7 +132,7 @@ public class IntervalInfoRenderer implements DataSetRenderer {
             rect.setLocation(rect.getLocation().x, rect.getLocation().y - shift);
             break;
           }
-          case SwingConstants.BOTTOM: {
+          default: {
             int shift = (int) Math.min(placedLabel.getMaxY() - rect.getMinY(), rect.getMaxY() - placedLabel.getMinY());
             rect.setLocation(rect.getLocation().x, rect.getLocation().y + shift);
             break;

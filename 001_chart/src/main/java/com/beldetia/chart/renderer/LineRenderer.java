@@ -100,6 +100,7 @@ public class LineRenderer implements DataSetRenderer {
   public double distance(final Point point, final DataSet<?> dataSet,
                          final Transformer transformer) {
 
+    boolean first = true;
     int x0 = -1;
     int y0 = -1;
     int x;
@@ -113,7 +114,7 @@ public class LineRenderer implements DataSetRenderer {
       y = transformer.getVerticalPixel(e.getValue());
       // The first entry only stores the previous point. Segments start at the second entry, so
       // zero or one entry returns Double.MAX_VALUE.
-      if (x0 >= 0 && y0 >= 0) {
+      if (!first) {
         actualMin = Line2D.ptSegDist(x,
                 y,
                 x0,
@@ -124,6 +125,7 @@ public class LineRenderer implements DataSetRenderer {
         minimalDistance = Math.min(minimalDistance, actualMin);
 
       }
+      first = false;
       x0 = x;
       y0 = y;
     }

@@ -92,7 +92,8 @@ public class PieRenderer implements DataSetRenderer {
       if (entry.getData() instanceof PieDataSource.Pie) {
         PieDataSource.Pie pie = (PieDataSource.Pie) entry.getData();
         // Points inside the pie give a negative distance, so they rank ahead of outside hits.
-        distance -= pie.getDiameter() / 2.0; //subtract the radius
+        distance -= (int) (Math.min(transformer.getHorizontalRatio(), transformer.getVerticalRatio())
+                * pie.getDiameter() / 2.0); //subtract the radius in pixels, as render draws it
       }
       minDist = Math.min(minDist, distance);
     }

@@ -28,7 +28,8 @@ public class TextRenderer implements DataSetRenderer {
 	private Color fontColor = Color.black;
 
 	/**
-	 * Boxes of the labels already drawn; each new label is tested against all of them.
+	 * Boxes of the labels already drawn in the current render call; each new label is tested
+	 * against all of them.
 	 */
 	private final List<Rectangle> placedBounds = new ArrayList<Rectangle>();
 
@@ -45,6 +46,7 @@ public class TextRenderer implements DataSetRenderer {
 		// Works on a copy so the color and rotation changes stay off the caller's Graphics; it is
 		// disposed at the end.
 		final Graphics2D g2d = (Graphics2D) g.create();
+		placedBounds.clear();
 
 		for (DataSetEntry<?> e : dataSet) {
 			final int x = transformer.getHorizontalPixel(e.getLocation());

@@ -18,6 +18,7 @@ import com.beldetia.chart.dataset.DataSource;
 import com.beldetia.chart.dataset.DataSourceFactory;
 import com.beldetia.chart.dataset.DefaultDataSet;
 import com.beldetia.chart.dataset.DifferenceDataSource;
+import com.beldetia.chart.dataset.DifferenceSet;
 import com.beldetia.chart.dataset.DiscreteDataSource;
 import com.beldetia.chart.dataset.Interval;
 import com.beldetia.chart.dataset.PieDataSource;
@@ -39,6 +40,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.swing.SwingConstants;
 
 import org.junit.Test;
 
@@ -237,6 +240,11 @@ public class ChartRendererTest {
                 DataSet.ValueType.LINE).getDataSet(1, options.getArea());
         assertEquals(50, new LineRenderer().distance(p, line, transformer), 1e-9);
         assertEquals(Double.MAX_VALUE, new LineRenderer().distance(p, pointSet(0, 10), transformer), 0);
+        // a line that starts above the view, at a negative pixel
+        DataSet<?> steep = DataSourceFactory.createSource(new double[] {0, 20}, new double[] {150, 130},
+                DataSet.ValueType.LINE).getDataSet(1, new Area<Double>(iv(0, 100), null));
+        Point top = new Point(transformer.getHorizontalPixel(10), transformer.getVerticalPixel(140));
+        assertEquals(0, new LineRenderer().distance(top, steep, transformer), 1e-9);
         // peaks are strokes from each value down to the base value 0
         assertEquals(0, new LinePeakRenderer().distance(new Point(0, transformer.getVerticalPixel(5)), line, transformer), 1e-9);
         assertEquals(50, new LinePeakRenderer().distance(new Point(p.x, transformer.getVerticalPixel(5)), line, transformer), 1e-9);
@@ -252,10 +260,64 @@ public class ChartRendererTest {
         PieDataSource<PieDataSource.DefaultPie> pies = new PieDataSource<PieDataSource.DefaultPie>();
         PieDataSource.DefaultPie pie = new PieDataSource.DefaultPie();
         pies.addPie(pie, 10, 20);
-        assertEquals(-5, new PieRenderer().distance(p, pies.getDataSet(1, options.getArea()), transformer), 1e-9);
+        // at the centre of a pie of diameter 10, drawn at 5 pixels a unit
+        assertEquals(-25, new PieRenderer().distance(p, pies.getDataSet(1, options.getArea()), transformer), 1e-9);
         assertEquals(Double.MAX_VALUE, new SummaryRenderer().distance(p, barSet, transformer), 0);
         assertEquals(Double.MAX_VALUE, new DifferenceRenderer().distance(p, barSet, transformer), 0);
         assertEquals(0, new PointRenderer().distance(p, pointSet(10, 20), transformer), 0);
+    }
+
+    private BufferedImage render(DataSetRenderer dataSetRenderer, DataSet<?> dataSet, Color colour) {
+        BufferedImage image = whiteImage(WIDTH, HEIGHT);
+        Graphics2D g = image.createGraphics();
+        g.setColor(colour);
+        dataSetRenderer.applyProperties(dataSet.getRenderingProperties());
+        dataSetRenderer.render(g, dataSet, transformer);
+        g.dispose();
+        return image;
+    }
+
+    @Test
+    public void bubblesAfterOtherDataAndDifferencesOfEachTypeAreDrawn() {
+        DefaultDataSet<Object> mixed = new DefaultDataSet<Object>();
+        mixed.setValueType(DataSet.ValueType.BUBBLE);
+        mixed.add(new DataSetEntry<Object>(50, 50, "not a bubble"));
+        mixed.add(new DataSetEntry<Object>(95, 50, new BubbleDataSource.DefaultBubble(4 * Math.PI, Color.blue)));
+        assertTrue(drawn(render(new BubbleRenderer(), mixed, Color.black), 95, 50, Color.blue));
+
+        // second larger up to x 65, first larger after it; only the second has its own colour
+        DifferenceDataSource difference = new DifferenceDataSource(spline(60, 20, 65, 50, 70, 80), spline(60, 50, 65, 50, 70, 50));
+        Color orange = new Color(255, 140, 0);
+        difference.setRenderingProperties(property(DifferenceRenderer.PROPERTY_SECOND_LARGER_COLOR, orange));
+        DataSet<?> regions = difference.getDataSet(0.5, options.getArea());
+        Color purple = new Color(128, 0, 128);
+        BufferedImage image = render(new DifferenceRenderer(), regions, purple);
+        assertTrue(drawn(image, 62, 42, orange));
+        assertTrue(drawn(image, 68, 62, purple));
+        assertFalse(drawn(image, 68, 62, orange));
+        ((DifferenceSet) regions.get(0).getData()).setSet(new DefaultDataSet<Double>());
+        assertTrue(drawn(render(new DifferenceRenderer(), regions, purple), 68, 62, purple));
+    }
+
+    @Test(timeout = 10000)
+    public void labelsAreDrawnAgainOnEveryRenderAndOverlapsResolveForAnyLocation() {
+        Map<String, Object> selective = property(TextRenderer.PROPERTY_SELECTIVE_RENDERING, true);
+        DataSet<?> texts = DataSourceFactory.createInfoSource(new double[] {50}, new double[] {50},
+                new Object[] {"T"}, selective).getDataSet(1, options.getArea());
+        DataSet<?> intervals = DataSourceFactory.createInfoSource(Collections.singletonList(iv(40, 60)),
+                new double[] {50}, new Object[] {"I"}, selective).getDataSet(1, options.getArea());
+        DataSetRenderer textRenderer = new TextRenderer();
+        DataSetRenderer intervalRenderer = new IntervalInfoRenderer();
+        for (int i = 0; i < 2; i++) {
+            assertTrue(countNotWhite(render(textRenderer, texts, Color.black), 0, 0, WIDTH, HEIGHT) > 0);
+            assertTrue(countNotWhite(render(intervalRenderer, intervals, Color.black), 0, 0, WIDTH, HEIGHT) > 0);
+        }
+
+        IntervalInfoRenderer centred = new IntervalInfoRenderer();
+        centred.setLocationPolicy(SwingConstants.CENTER);
+        DataSet<?> overlapping = DataSourceFactory.createInfoSource(Arrays.asList(iv(40, 60), iv(40, 60)),
+                new double[] {50, 50}, new Object[] {"A", "B"}, null).getDataSet(1, options.getArea());
+        assertTrue(countNotWhite(render(centred, overlapping, Color.black), 0, 0, WIDTH, HEIGHT) > 0);
     }
 
     private static DataSet<?> pointSet(double x, double y) {
