@@ -68,6 +68,7 @@ public class LinkedText extends WindowObject {
         Graphics2D g2 = (Graphics2D) g.create();
         if (font != null){
             g2.setFont(font);
+            labelRenderer.setFont(font);
         }
         g2.setColor(fontColor);
         // The 5px inset matches the 10px padding added in calculateBounds.
@@ -105,10 +106,12 @@ public class LinkedText extends WindowObject {
         Graphics2D g2 = (Graphics2D) g.create();
         if (font != null){
             g2.setFont(font);
+            labelRenderer.setFont(font);
         }
         // Adds 5px padding per side: text measuring 40x12 gives a 50x22 box, anchored at the
         // current top-left.
         Dimension dim = labelRenderer.getSize(text);
+        g2.dispose();
         return new Rectangle(this.getBounds().x, this.getBounds().y, dim.width+10, dim.height+10);
     }
 

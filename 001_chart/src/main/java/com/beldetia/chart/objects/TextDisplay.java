@@ -117,6 +117,7 @@ public class TextDisplay extends AbstractChartObject {
         Graphics2D g2 = (Graphics2D) g.create();
         if (font != null){
             g2.setFont(font);
+            labelRenderer.setFont(font);
         }
         // Component size and location are refreshed from the layout.
         Rectangle rect = layoutRectangle(transformer);

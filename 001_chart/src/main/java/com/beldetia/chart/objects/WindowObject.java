@@ -155,8 +155,8 @@ public class WindowObject extends LinkedObject{
             if (dragging){
                 int diffX = e.getPoint().x - dragStart.x;
                 int diffY = e.getPoint().y - dragStart.y;
-                // The size is changed only while width plus diffX stays above MIN_WIDTH.
-                if (diffX + window.getBounds().width > MIN_WIDTH){
+                // The size is changed only while the new width stays above MIN_WIDTH.
+                if ((horizontalHit == 2 ? -diffX : diffX) + window.getBounds().width > MIN_WIDTH){
                     if (horizontalHit == 2) {
                         // The left and top edges move the origin and shrink by the same amount, so
                         // the opposite edge stays put.
@@ -167,7 +167,7 @@ public class WindowObject extends LinkedObject{
                         window.setSize(window.getBounds().width + diffX, window.getBounds().height);
                     }
                 }
-                if (diffY + window.getBounds().height > MIN_HEIGHT){
+                if ((verticalHit == 1 ? -diffY : diffY) + window.getBounds().height > MIN_HEIGHT){
                     if (verticalHit == 1) {
                         window.setLocation(new Point(window.getBounds().x, window.getBounds().y + diffY));
                         window.setSize(window.getBounds().width, window.getBounds().height - diffY);

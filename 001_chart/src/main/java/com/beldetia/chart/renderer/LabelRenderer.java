@@ -42,6 +42,10 @@ public class LabelRenderer {
 
   public void drawText(Graphics g, int x, int y, String text) {
     Dimension size = getSize(text);
+    // Empty text has no size and nothing to draw.
+    if (size.width <= 0 || size.height <= 0) {
+      return;
+    }
     Image img = createImage(text, (int) size.getWidth(), (int) size.getHeight());
     // (x, y) is the image's top-left corner, not the text baseline.
     g.drawImage(img, x, y, null);

@@ -237,6 +237,15 @@ public class ChartComponentsTest {
         assertEquals(1, chart.getSelectedAreas().size());
         assertTrue(chart.getSelectedAreas().get(0).contains(20d, 20d));
         assertNull(((AreaSelectionMousePolicy) component.getMousePolicy()).getSelectionPath());
+
+        // back in rectangle mode, a drag with another button pans instead of selecting
+        component.setMode(AreaSelectionMousePolicy.Mode.RECTANGLE_SELECTING);
+        component.zoomIn();
+        double left = component.getVisibleDomain().getMin();
+        mouse(component, MouseEvent.MOUSE_PRESSED, 200, 150, MouseEvent.BUTTON3);
+        mouse(component, MouseEvent.MOUSE_DRAGGED, 190, 150, MouseEvent.NOBUTTON, MouseEvent.BUTTON3_MASK);
+        assertNull(((AreaSelectionMousePolicy) component.getMousePolicy()).getSelectionRectangle());
+        assertTrue(component.getVisibleDomain().getMin() > left);
     }
 
     @Test

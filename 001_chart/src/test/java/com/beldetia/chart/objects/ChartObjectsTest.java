@@ -19,6 +19,7 @@ import com.beldetia.chart.renderer.LabelRenderer;
 
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
@@ -120,6 +121,20 @@ public class ChartObjectsTest {
         drag(component, at.x - 2, at.y - 2, to.x, to.y);
         assertEquals(component.getTransformer().getDomainElement(to.x), text.getLocation().getX(), 1e-9);
         assertEquals(component.getTransformer().getRangeElement(to.y), text.getLocation().getY(), 1e-9);
+
+        // a font of its own sizes the text's box and a note's box
+        Font big = new Font(Font.SANS_SERIF, Font.PLAIN, 40);
+        LabelRenderer measure = new LabelRenderer();
+        measure.setFont(big);
+        Dimension bigSize = measure.getSize("label");
+        text.setFont(big);
+        LinkedText note = new LinkedText(chart, "label", new Point(20, 200), new Point2D.Double(10, 10));
+        note.setFont(big);
+        chart.addObject(note);
+        chart.addObject(new TextDisplay(80, 80, ""));
+        paint(component);
+        assertEquals(new Dimension(bigSize.width + 4, bigSize.height + 4), text.getBounds().getSize());
+        assertEquals(new Dimension(bigSize.width + 10, bigSize.height + 10), note.getBounds().getSize());
     }
 
     @Test
@@ -139,6 +154,11 @@ public class ChartObjectsTest {
         mouse(component, MouseEvent.MOUSE_MOVED, corner.x, corner.y, MouseEvent.NOBUTTON);
         drag(component, corner.x, corner.y, corner.x + 30, corner.y + 20);
         assertEquals(new Rectangle(before.x, before.y, before.width + 30, before.height + 20), note.getBounds());
+        // the top left corner dragged past the opposite one leaves the size as it is
+        Rectangle resized = note.getBounds();
+        mouse(component, MouseEvent.MOUSE_MOVED, resized.x, resized.y, MouseEvent.NOBUTTON);
+        drag(component, resized.x, resized.y, resized.x + resized.width + 40, resized.y + resized.height + 40);
+        assertEquals(resized, note.getBounds());
 
         Rectangle after = note.getBounds();
         mouse(component, MouseEvent.MOUSE_MOVED, after.x + 20, after.y + 20, MouseEvent.NOBUTTON);

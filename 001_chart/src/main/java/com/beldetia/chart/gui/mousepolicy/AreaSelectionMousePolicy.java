@@ -89,8 +89,10 @@ public class AreaSelectionMousePolicy extends ControllableMousePolicy {
         } else {
             super.mouseReleased(e);
         }
-        // Runs after every release, so a finished rectangle or lasso is not painted again.
+        // Runs after every release, so a finished rectangle or lasso is not painted again, and a
+        // later drag starts from its own press.
         component.repaint();
+        pressPoint = null;
         selectionRectangle = null;
         lassoPoints = null;
     }
