@@ -249,9 +249,11 @@ public class Legend {
             }
             // Adds three margins (left, between text and icon, right) plus the icon width. For a
             // widest text of 80 pixels, the width is 80 + 30 + 35 = 145.
+            g2.dispose();
             return new Rectangle(0, 0, width + DISTANCE * 3 + LINE_WIDTH, height + DISTANCE);
         } else {
             // The collapsed size must hold the triangle drawn by paint.
+            g2.dispose();
             return new Rectangle(0, 0, 2 * DISTANCE, 2 * DISTANCE);
         }
     }
@@ -421,6 +423,7 @@ public class Legend {
                     g2.fillRect(r.x + 1, r.y + 1, LINE_WIDTH, r.height - 2);
                     break;
             }
+            g2.dispose();
         }
     }
 }

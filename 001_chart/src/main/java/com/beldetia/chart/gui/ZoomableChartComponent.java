@@ -250,7 +250,7 @@ public class ZoomableChartComponent extends DefaultChartComponent {
         }
         if (y >= getOptions().getVerticalPixels().getMin()) {
             // The first vertical share moves the top and the remainder moves the bottom.
-            dya = dy * (y - (-getOptions().getVerticalShift()))
+            dya = dy * (y - getOptions().getVerticalShift())
                     / (getOptions().getVerticalPixels().getMax() - getOptions().getVerticalPixels().getMin());
             dyb = dy - dya;
         }

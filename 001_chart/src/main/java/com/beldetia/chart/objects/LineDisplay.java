@@ -166,7 +166,7 @@ public class LineDisplay extends AbstractChartObject {
             case CENTER:
                 switch (orientation) {
                     case VERTICAL:
-                        y = (endPoints[0].getY() + endPoints[1].getY()) / 2;
+                        y = (endPoints[0].getY() + endPoints[1].getY() - textHeight) / 2;
                         break;
                     case HORIZONTAL:
                         y = endPoints[0].getY() - textHeight / 2;

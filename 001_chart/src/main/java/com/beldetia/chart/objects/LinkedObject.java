@@ -121,9 +121,9 @@ public abstract class LinkedObject extends AbstractChartObject{
         double xi = ((l2.getX1() - l2.getX2()) * (l1.getX1() * l1.getY2() - l1.getY1() * l1.getX2()) - (l1.getX1() - l1.getX2()) * (l2.getX1() * l2.getY2() - l2.getY1() * l2.getX2())) / d;
         double yi = ((l2.getY1() - l2.getY2()) * (l1.getX1() * l1.getY2() - l1.getY1() * l1.getX2()) - (l1.getY1() - l1.getY2()) * (l2.getX1() * l2.getY2() - l2.getY1() * l2.getX2())) / d;
 
-        // For a vertical second line, its x range is a single value, so y is checked against the
-        // first line's span.
-        if (l2.getX1() == l2.getX2() && ( yi < Math.min(l1.getY1(), l1.getY2()) || yi > Math.max(l1.getY1(), l1.getY2()))){
+        // y is checked against the first line's span: a vertical second line has a single x value,
+        // and a vertical first line would otherwise meet the edge behind it too.
+        if (yi < Math.min(l1.getY1(), l1.getY2()) || yi > Math.max(l1.getY1(), l1.getY2())){
             //Point is outside the line
             return null;
         }

@@ -29,15 +29,22 @@ public class SummaryRenderer implements DataSetRenderer {
 
     @Override
     public void render(Graphics g, DataSet< ? > dataSet, Transformer transformer) {
-        // Needed before get(0). An empty set draws nothing.
+        // An empty set draws nothing.
         if (dataSet.isEmpty()) {
             return;
         }
         final Graphics2D g2 = (Graphics2D) g.create();
-        // The first entry is cast without a check, although later entries of other types are
-        // skipped.
-        SummaryDataSource.SummaryEntry firstEntry =
-                (SummaryDataSource.SummaryEntry) dataSet.get(0).getData();
+        // The base follows the first summary entry; entries of other types are skipped.
+        SummaryDataSource.SummaryEntry firstEntry = null;
+        for (DataSetEntry< ? > dataSetEntry : dataSet) {
+            if (firstEntry == null && dataSetEntry.getData() instanceof SummaryDataSource.SummaryEntry) {
+                firstEntry = (SummaryDataSource.SummaryEntry) dataSetEntry.getData();
+            }
+        }
+        if (firstEntry == null) {
+            g2.dispose();
+            return;
+        }
         GeneralPath path1 = null;
         GeneralPath path2 = null;
         // The base has one slot per location of the first entry. An entry with more values throws
