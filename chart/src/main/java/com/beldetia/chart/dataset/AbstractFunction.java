@@ -89,8 +89,8 @@ public abstract class AbstractFunction  implements Function {
 	}
 
 	@Override
-	public void setRange(Interval<Double> domain) {
-		setArea.setRange(domain);
+	public void setRange(Interval<Double> range) {
+		setArea.setRange(range);
 	}
 
 	@Override

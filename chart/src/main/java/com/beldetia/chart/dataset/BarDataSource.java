@@ -97,8 +97,8 @@ public class BarDataSource<T extends BarDataSource.Bar> implements DataSource<T>
 			this.color = color;
 		}
 
-		public void setDomain(Interval<Double> area) {
-			this.domain = area;
+		public void setDomain(Interval<Double> domain) {
+			this.domain = domain;
 		}
 
 		public void setValue(Interval<Double> value) {
@@ -257,20 +257,20 @@ public class BarDataSource<T extends BarDataSource.Bar> implements DataSource<T>
 					}
 					
 					// no bar under the point: select the center of the nearest one
-					double mindist = Double.MAX_VALUE;
-					T b = null;
+					double minDistance = Double.MAX_VALUE;
+					T nearest = null;
 					for (T	 bar : bars) {
 						double dist = bar.distance(x, y);
 						// Strict comparison, so on a tie the earliest bar in the list wins.
-						if (dist < mindist) {
-							mindist = dist;
-							b = bar;
+						if (dist < minDistance) {
+							minDistance = dist;
+							nearest = bar;
 						}
 					}
-					if (b != null) {
-						double xx = b.getCenterX();
-						double yy = b.getCenterY();
-						result.add(new Area<Double>(new Interval<Double>(xx - Double.MIN_VALUE, xx + Double.MIN_VALUE), new Interval<Double>(yy - Double.MIN_VALUE, yy + Double.MIN_VALUE)));
+					if (nearest != null) {
+						double centerX = nearest.getCenterX();
+						double centerY = nearest.getCenterY();
+						result.add(new Area<Double>(new Interval<Double>(centerX - Double.MIN_VALUE, centerX + Double.MIN_VALUE), new Interval<Double>(centerY - Double.MIN_VALUE, centerY + Double.MIN_VALUE)));
 					}
 					return result;
 				}

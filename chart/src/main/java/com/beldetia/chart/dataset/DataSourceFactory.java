@@ -182,10 +182,10 @@ public final class DataSourceFactory {
 		d.setDomain(new Interval<Double>(min, max));
 		int n = Math.min(Math.min(intervals.size(), location.length), info.length);
 		for (int i = 0; i < n; i++) {
-			IntervalInfo ii = new IntervalInfo();
-			ii.interval = intervals.get(i);
-			ii.data = info[i];
-			d.add(new DataSetEntry<IntervalInfo>((ii.interval.getMax() + ii.interval.getMin()) / 2, location[i], ii));
+			IntervalInfo intervalInfo = new IntervalInfo();
+			intervalInfo.interval = intervals.get(i);
+			intervalInfo.data = info[i];
+			d.add(new DataSetEntry<IntervalInfo>((intervalInfo.interval.getMax() + intervalInfo.interval.getMin()) / 2, location[i], intervalInfo));
 		}
 		return new DiscreteDataSource<IntervalInfo>(d);
 	}
@@ -222,10 +222,10 @@ public final class DataSourceFactory {
 		d.setDomain(new Interval<Double>(min, max));
 		int n = Math.min(Math.min(intervals.size(), location.size()), info.size());
 		for (int i = 0; i < n; i++) {
-			IntervalInfo ii = new IntervalInfo();
-			ii.interval = intervals.get(i);
-			ii.data = info.get(i);
-			d.add(new DataSetEntry<IntervalInfo>((ii.interval.getMax() + ii.interval.getMin()) / 2, location.get(i), ii));
+			IntervalInfo intervalInfo = new IntervalInfo();
+			intervalInfo.interval = intervals.get(i);
+			intervalInfo.data = info.get(i);
+			d.add(new DataSetEntry<IntervalInfo>((intervalInfo.interval.getMax() + intervalInfo.interval.getMin()) / 2, location.get(i), intervalInfo));
 		}
 		return new DiscreteDataSource<IntervalInfo>(d);
 	}
@@ -254,20 +254,20 @@ public final class DataSourceFactory {
 	}
 	
 	/**
-	 * x is the step and must be positive or a loop never ends. The backward pass starts at start -
-	 * x, so start is not added twice. Entries come out unsorted: domain [0,3], start 1, step 1
+	 * step must be positive or a loop never ends. The backward pass starts at start - step, so
+	 * start is not added twice. Entries come out unsorted: domain [0,3], start 1, step 1
 	 * gives 1, 2, 3, 0.
 	 */
-	public static DataSource<String> createValueInfoSource(double start, double x, Function f) {
+	public static DataSource<String> createValueInfoSource(double start, double step, Function f) {
 		DefaultDataSet<String> d = new DefaultDataSet<String>();
 		d.setValueType(DataSet.ValueType.TEXT);
 		d.setDomain(f.getDomain());
 		d.setRange(f.getRange());
 		// step forward from start to the domain's end, then backward to its beginning
-		for (double i = start; i <= f.getDomain().getMax(); i += x) {
+		for (double i = start; i <= f.getDomain().getMax(); i += step) {
 			d.add(new DataSetEntry<String>(i, f.getValueAt(i), FORMATTER.format(f.getValueAt(i))));
 		}
-		for (double i = start - x; i >= f.getDomain().getMin(); i -= x) {
+		for (double i = start - step; i >= f.getDomain().getMin(); i -= step) {
 			d.add(new DataSetEntry<String>(i, f.getValueAt(i), FORMATTER.format(f.getValueAt(i))));
 		}
 		return new DiscreteDataSource<String>(d);

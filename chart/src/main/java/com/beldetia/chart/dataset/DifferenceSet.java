@@ -57,13 +57,13 @@ public final class DifferenceSet {
         result.setValueType(ValueType.DIFFERENCE);
         // Each match lists indices {first start, second start, first end, second end}.
         List<List<Integer>> matching = getMatchingPoints(first, second, interval);
-        for (List<Integer> integers : matching) {
+        for (List<Integer> indices : matching) {
             DifferenceSet entry = new DifferenceSet();
             double firstLast = 0d;
             double secondLast = 0d;
             // The outline runs forward along the first series, back along the second, then repeats
             // the first start point to close the polygon.
-            for (int i = integers.get(0); i <= integers.get(2); i++) {
+            for (int i = indices.get(0); i <= indices.get(2); i++) {
                 final DataSetEntry<?> source = first.get(i);
                 double value = source.getValue();
                 entry.getSet().add(new DataSetEntry<>(source
@@ -71,13 +71,13 @@ public final class DifferenceSet {
             }
             // After this loop secondLast holds the value at the second series' start index, so the
             // type compares both series at the region's start.
-            for (int i = integers.get(3); i >= integers.get(1); i--) {
+            for (int i = indices.get(3); i >= indices.get(1); i--) {
                 final DataSetEntry<?> source = second.get(i);
                 secondLast = source.getValue();
                 entry.getSet().add(new DataSetEntry<>(source
                         .getLocation(), secondLast, secondLast));
             }
-            DataSetEntry<?> source = first.get(integers.get(0));
+            DataSetEntry<?> source = first.get(indices.get(0));
             firstLast = source.getValue();
             entry.getSet().add(new DataSetEntry<>(source.getLocation(),
                     firstLast, firstLast));

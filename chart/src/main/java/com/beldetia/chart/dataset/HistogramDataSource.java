@@ -50,11 +50,11 @@ public class HistogramDataSource extends BarDataSource<BarDataSource.DefaultBar>
         }
 
         public void setValues(double... values) {
-            List<Double> value = new ArrayList<>();
+            List<Double> valueList = new ArrayList<>();
             for (double v : values) {
-                value.add(v);
+                valueList.add(v);
             }
-            setValues(value);
+            setValues(valueList);
         }
 
         public void setValues(List<Double> values) {

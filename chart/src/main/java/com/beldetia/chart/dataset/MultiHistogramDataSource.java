@@ -103,9 +103,9 @@ public class MultiHistogramDataSource extends BarDataSource<BarDataSource.Defaul
 		if(histograms.isEmpty() || !histograms.get(0).isValid()) {
 			return false;
 		}
-		int domainCount = histograms.get(0).getValues().size();
+		int valueCount = histograms.get(0).getValues().size();
 		for (Histogram histogram : histograms) {
-			if (!histogram.isValid() || histogram.getValues().size() != domainCount) {
+			if (!histogram.isValid() || histogram.getValues().size() != valueCount) {
 				return false;
 			}
 		}

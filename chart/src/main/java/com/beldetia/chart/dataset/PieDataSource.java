@@ -101,32 +101,32 @@ public class PieDataSource<E extends PieDataSource.Pie> extends DiscreteDataSour
 	}	
 	
 	@Override
-	public DataSet<E> getDataSet(double pixel, Area<Double> domain) {
+	public DataSet<E> getDataSet(double rate, Area<Double> viewArea) {
 		// With no view area this prints a message and returns null, not an empty set.
-		if (domain == null) {
+		if (viewArea == null) {
 			System.out.println("NULL Domain");
 			return null;
 		}
-		final DefaultDataSet<E> dataSet = new DefaultDataSet<E>();
-		dataSet.setRenderingProperties(getRenderingProperties());
-		dataSet.setDomain(dataset.getDomain());
-		dataSet.setRange(dataset.getRange());
+		final DefaultDataSet<E> result = new DefaultDataSet<E>();
+		result.setRenderingProperties(getRenderingProperties());
+		result.setDomain(dataset.getDomain());
+		result.setRange(dataset.getRange());
 		if (renderer != null) {
-			dataSet.setRenderer(renderer);
+			result.setRenderer(renderer);
 		}
-		dataSet.setValueType(DataSet.ValueType.PIE);
+		result.setValueType(DataSet.ValueType.PIE);
 		for (DataSetEntry<E> pie : dataset) {
 			// Keeps pies whose square of centre ± diameter/2 overlaps the view. With no view
 			// range, only the horizontal test applies. A pie of diameter 4 at x=10 is kept once
 			// the view domain reaches 8.
-			if ((domain.getDomain().getMin() < (pie.getLocation() + pie.getData().getDiameter() / 2.0)) &&
-				(domain.getDomain().getMax() >= (pie.getLocation() - pie.getData().getDiameter() / 2.0)) &&
-				(domain.getRange() == null || (domain.getRange().getMin() <= (pie.getValue() + pie.getData().getDiameter() / 2.0)) &&
-						(domain.getRange().getMax() >= (pie.getValue() - pie.getData().getDiameter() / 2.0)))) {
-				dataSet.add(pie);
+			if ((viewArea.getDomain().getMin() < (pie.getLocation() + pie.getData().getDiameter() / 2.0)) &&
+				(viewArea.getDomain().getMax() >= (pie.getLocation() - pie.getData().getDiameter() / 2.0)) &&
+				(viewArea.getRange() == null || (viewArea.getRange().getMin() <= (pie.getValue() + pie.getData().getDiameter() / 2.0)) &&
+						(viewArea.getRange().getMax() >= (pie.getValue() - pie.getData().getDiameter() / 2.0)))) {
+				result.add(pie);
 			}
 		}
-		return dataSet;
+		return result;
 	}
 
 	public void addPie(E pie) {

@@ -112,20 +112,20 @@ public class ScatterDataSource<E extends ScatterDataSource.Point> extends Discre
 	}
 
 	@Override
-	public DataSet<E> getDataSet(double pixel, Area<Double> domain) {
-		DefaultDataSet<E> dataset = new DefaultDataSet<E>();
-		dataset.setValueType(DataSet.ValueType.SCATTER);
-		dataset.setRenderingProperties(getRenderingProperties());
+	public DataSet<E> getDataSet(double rate, Area<Double> viewArea) {
+		DefaultDataSet<E> result = new DefaultDataSet<E>();
+		result.setValueType(DataSet.ValueType.SCATTER);
+		result.setRenderingProperties(getRenderingProperties());
 		if (renderer != null) {
-			dataset.setRenderer(renderer);
+			result.setRenderer(renderer);
 		}
-		for (DataSetEntry<E> entry : this.dataset) {
+		for (DataSetEntry<E> entry : dataset) {
 			// A null view range disables vertical filtering. The view domain must be non-null.
-			if ((domain.getRange() != null && !domain.getRange().contains(entry.getData().getY())) || !domain.getDomain().contains(entry.getData().getX())) {
+			if ((viewArea.getRange() != null && !viewArea.getRange().contains(entry.getData().getY())) || !viewArea.getDomain().contains(entry.getData().getX())) {
 				continue;
 			}
-			dataset.add(new DataSetEntry<E>(entry.getData().getX(), entry.getData().getY(), entry.getData()));
+			result.add(new DataSetEntry<E>(entry.getData().getX(), entry.getData().getY(), entry.getData()));
 		}
-		return dataset;
+		return result;
 	}
 }

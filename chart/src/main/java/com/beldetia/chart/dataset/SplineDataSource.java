@@ -119,13 +119,13 @@ public class SplineDataSource extends AbstractFunction {
 	}
 	
 	private void adjustRange() {
-		int step = 20;
+		int samples = 20;
 		double min = Double.MAX_VALUE;
 		double max = -Double.MAX_VALUE;
 		// Samples 20 evenly spaced points starting at the domain minimum. The range only ever
 		// grows here.
-		double stepSize = (getDomain().getMax() - getDomain().getMin()) / 20.0;
-		for (int i = 0; i < step; i++) {
+		double stepSize = (getDomain().getMax() - getDomain().getMin()) / samples;
+		for (int i = 0; i < samples; i++) {
 			double value = getValueAt(getDomain().getMin() + i * stepSize);
 			if (min > value) {
 				min = value;
@@ -165,47 +165,44 @@ public class SplineDataSource extends AbstractFunction {
 	}
 	
 	@Override
-	public double getValueAt(double time) {
-		double diff;
-		double sum;
+	public double getValueAt(double x) {
 		if (count <= 1) {
 			throw new IllegalArgumentException("not enough points to compute value");
 		}
 		// lastIndex caches the previous interval so that nearby lookups scan from there.
-		int klo = lastIndex;
-		// Times outside the first and last x throw instead of extrapolating.
-		if (time < xs[0]) {
+		int interval = lastIndex;
+		// Values of x outside the first and last point throw instead of extrapolating.
+		if (x < xs[0]) {
 			throw new IllegalArgumentException("requested point below Spline region");
 		}
-		if (time > xs[count - 1]) {
+		if (x > xs[count - 1]) {
 			throw new IllegalArgumentException("requested point above Spline region");
 		}
 
-		// Times beyond the second-to-last x, up to and including the last x, use the last
+		// Values beyond the second-to-last x, up to and including the last x, use the last
 		// interval's coefficients.
-		if (time > xs[count - 2]) {
-			klo = count - 2;
+		if (x > xs[count - 2]) {
+			interval = count - 2;
 		} else {
-			if (time >= xs[lastIndex]) {
+			if (x >= xs[lastIndex]) {
 				for (int i = lastIndex; i < count; i++) {
-					if (time < xs[i]) {
+					if (x < xs[i]) {
 						break;
 					}
-					klo = i;
+					interval = i;
 				}
 			} else {
 				for (int i = lastIndex; i >= 0; i--) {
-					if (time >= xs[i]) {
+					if (x >= xs[i]) {
 						break;
 					}
-					klo = i - 1;
+					interval = i - 1;
 				}
 			}
 		}
-		lastIndex = klo;
-		diff = time - xs[klo];
-		sum = ys[klo] + diff * (step[klo] + diff
-				* (slope[klo] + diff * diagonal[klo]));
-		return sum;
+		lastIndex = interval;
+		double diff = x - xs[interval];
+		return ys[interval] + diff * (step[interval] + diff
+				* (slope[interval] + diff * diagonal[interval]));
 	}	
 }

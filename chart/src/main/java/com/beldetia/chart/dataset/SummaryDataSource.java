@@ -156,12 +156,12 @@ public class SummaryDataSource implements DataSource<SummaryDataSource.SummaryEn
 	}
 		
 	@Override
-	public DataSet<SummaryEntry> getDataSet(double pixel, Area<Double> domain) {
+	public DataSet<SummaryEntry> getDataSet(double rate, Area<Double> viewArea) {
 		final DefaultDataSet<SummaryEntry> dataSet = new DefaultDataSet<SummaryEntry>();
 		dataSet.setRenderingProperties(getRenderingProperties());
 		dataSet.setValueType(DataSet.ValueType.SUMMARY);		
 		// Returns an empty set when the view misses the domain. Otherwise every entry is included.
-		if (!getArea().getDomain().intersects(domain.getDomain())) {
+		if (!getArea().getDomain().intersects(viewArea.getDomain())) {
 			return dataSet;
 		}
 		for (int i = 0; i < entries.size(); i++) {			
