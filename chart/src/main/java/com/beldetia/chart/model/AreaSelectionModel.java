@@ -20,8 +20,8 @@ public abstract class AreaSelectionModel<E> implements SelectionModel<E> {
 
 	@Override
 	public List<Area<Double>> getSelection( double areaX, double areaY,
-	        Transformer scale ) {
-		Area<Double> selectedArea = getSelectedArea( areaX, areaY, scale );
+	        Transformer transformer ) {
+		Area<Double> selectedArea = getSelectedArea( areaX, areaY, transformer );
 		// Returning the cached list when the area equals the last one hands callers the same list
 		// instance. getSelectedArea must not return null here.
 		if( selectedArea.equals( lastSelectedArea ) ) {
@@ -35,7 +35,7 @@ public abstract class AreaSelectionModel<E> implements SelectionModel<E> {
 	}
 
 	public abstract Area<Double> getSelectedArea( double areaX, double areaY,
-	        Transformer scale );
+	        Transformer transformer );
 
 	@Override
 	public DataSource<E> getSelectedSource() {

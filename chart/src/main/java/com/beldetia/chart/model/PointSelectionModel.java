@@ -24,7 +24,7 @@ public class PointSelectionModel<E> implements SelectionModel<E> {
 
 	@Override
 	public List<Area<Double>> getSelection( double areaX, double areaY,
-	        Transformer scale ) {
+	        Transformer transformer ) {
 		List<Area<Double>> selection = new ArrayList<Area<Double>>();
 		if( source instanceof DiscreteDataSource ) {
 			// Pick the entry closest to the given point in pixel space
@@ -32,17 +32,17 @@ public class PointSelectionModel<E> implements SelectionModel<E> {
 			double distance = Double.MAX_VALUE;
 			// Distances are compared in integer pixels, not data units, so both axes count equally
 			// on screen.
-			double ax = scale.getHorizontalPixel( areaX );
-			double ay = scale.getVerticalPixel( areaY );
+			double pointX = transformer.getHorizontalPixel( areaX );
+			double pointY = transformer.getVerticalPixel( areaY );
 			for( DataSetEntry<?> entry : source.getDataSet( 1.0, source
 			        .getArea() ) ) {
-				double ex = scale.getHorizontalPixel( entry.getLocation() );
-				double ey = scale.getVerticalPixel( entry.getValue() );
-				double ed = Point2D.distance( ax, ay, ex, ey );
+				double entryX = transformer.getHorizontalPixel( entry.getLocation() );
+				double entryY = transformer.getVerticalPixel( entry.getValue() );
+				double entryDistance = Point2D.distance( pointX, pointY, entryX, entryY );
 				// The strict comparison keeps the first of equally close entries. An empty data
 				// set leaves the selection empty.
-				if( distance > ed ) {
-					distance = ed;
+				if( distance > entryDistance ) {
+					distance = entryDistance;
 					selected = entry;
 				}
 			}

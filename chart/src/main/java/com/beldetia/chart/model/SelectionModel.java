@@ -10,7 +10,7 @@ import java.util.List;
  */
 public interface SelectionModel<E> {
 
-	List<Area<Double>> getSelection( double areaX, double areaY, Transformer scale );
+	List<Area<Double>> getSelection( double areaX, double areaY, Transformer transformer );
 
 	DataSource<E> getSelectedSource();
 }

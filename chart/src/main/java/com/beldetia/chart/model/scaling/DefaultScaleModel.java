@@ -41,31 +41,31 @@ public class DefaultScaleModel implements ScaleModel {
 
 	@Override
 	public List<Double> getVerticalLocations( Interval<Double> range ) {
-		double sp = range.getMin();
-		// There are count + 1 gaps, so labels avoid both ends. Range [0, 10] with count 4 gives d
-		// = 2 and labels 2, 4, 6, 8.
-		double d = ( range.getMax() - range.getMin() )
+		double location = range.getMin();
+		// There are count + 1 gaps, so labels avoid both ends. Range [0, 10] with count 4 gives
+		// step = 2 and labels 2, 4, 6, 8.
+		double step = ( range.getMax() - range.getMin() )
 		        / ( verticalCount + 1 );
 		List<Double> list = new ArrayList<Double>();
-		// A count of 0 or less gives an empty list. Summing d step by step can accumulate rounding
+		// A count of 0 or less gives an empty list. Adding the step repeatedly can accumulate rounding
 		// error.
 		for( int i = 0; i < verticalCount; i++ ) {
-			sp += d;
-			list.add( sp );
+			location += step;
+			list.add( location );
 		}
 		return list;
 	}
 
 	@Override
 	public List<Double> getHorizontalLocations( Interval<Double> domain ) {
-		double sp = domain.getMin();
+		double location = domain.getMin();
 		// Same spacing rule as the vertical axis.
-		double d = ( domain.getMax() - domain.getMin() )
+		double step = ( domain.getMax() - domain.getMin() )
 		        / ( horizontalCount + 1 );
 		List<Double> list = new ArrayList<Double>();
 		for( int i = 0; i < horizontalCount; i++ ) {
-			sp += d;
-			list.add( sp );
+			location += step;
+			list.add( location );
 		}
 		return list;
 	}

@@ -43,16 +43,16 @@ public class RelativeScaleModel extends FixedScaleModel {
 		double width = interval.getMax() - interval.getMin();
 		// The search starts at the power of ten of the larger absolute end. For [0, 47] with count
 		// 5: 50, 20 and 10 are too large, and 5 fits (25 <= 47).
-		double log = Math.max( Math.abs( interval.getMax() ), Math.abs( interval
+		double magnitude = Math.max( Math.abs( interval.getMax() ), Math.abs( interval
 		        .getMin() ) );
 		// For an interval of [0, 0], log10(0) is negative infinity and the cast gives
 		// Integer.MIN_VALUE. The loop is then skipped and width / count = 0 is returned.
-		int logint = (int) Math.log10( log );
-		for( int i = logint; i > Integer.MIN_VALUE; i-- ) {
-			for( int element : series ) {
-				double sd = element * Math.pow( 10, i );
-				if( width >= sd * count ) {
-					return sd;
+		int exponent = (int) Math.log10( magnitude );
+		for( int i = exponent; i > Integer.MIN_VALUE; i-- ) {
+			for( int factor : series ) {
+				double distance = factor * Math.pow( 10, i );
+				if( width >= distance * count ) {
+					return distance;
 				}
 			}
 		}
