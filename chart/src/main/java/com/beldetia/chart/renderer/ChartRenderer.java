@@ -152,10 +152,10 @@ public class ChartRenderer {
         g2D.setComposite(alphaComposite);
         g2D.setStroke(new BasicStroke(3f));
         for (Area<Double> area : areas) {
-            final Area<Double> cuttedArea = area.getIntersection(options.getArea());
+            final Area<Double> clippedArea = area.getIntersection(options.getArea());
             // Areas that do not intersect the visible area are skipped.
-            if (cuttedArea != null) {
-                final DataSet<?> dataSet = dataSource.getDataSet(1 / transformer.getHorizontalRatio(), cuttedArea);
+            if (clippedArea != null) {
+                final DataSet<?> dataSet = dataSource.getDataSet(1 / transformer.getHorizontalRatio(), clippedArea);
                 final DataSetRenderer renderer = dataSet.getRenderer();
                 renderer.applyProperties(withSelectionColor(dataSet.getRenderingProperties(), color));
                 renderer.render(g2D, dataSet, transformer);

@@ -57,15 +57,15 @@ public class DifferenceRenderer implements DataSetRenderer {
     private List<GeneralPath> buildPaths(final DataSet<?> dataSet, final Transformer transformer) {
         final List<GeneralPath> paths = new ArrayList<GeneralPath>();
         GeneralPath path = null;
-        for (DataSetEntry<?> iEntry : dataSet) {
-            final DifferenceSet differenceSet = (DifferenceSet) iEntry.getData();
-            final DataSet<?> iDataSet = differenceSet.getSet();
-            for (DataSetEntry<?> iiEntry : iDataSet) {
+        for (DataSetEntry<?> entry : dataSet) {
+            final DifferenceSet differenceSet = (DifferenceSet) entry.getData();
+            final DataSet<?> outline = differenceSet.getSet();
+            for (DataSetEntry<?> point : outline) {
                 if (path == null) {
                     path = new GeneralPath();
-                    path.moveTo(transformer.getHorizontalPixel(iiEntry.getLocation()), transformer.getVerticalPixel(iiEntry.getValue()));
+                    path.moveTo(transformer.getHorizontalPixel(point.getLocation()), transformer.getVerticalPixel(point.getValue()));
                 }
-                path.lineTo(transformer.getHorizontalPixel(iiEntry.getLocation()), transformer.getVerticalPixel(iiEntry.getValue()));
+                path.lineTo(transformer.getHorizontalPixel(point.getLocation()), transformer.getVerticalPixel(point.getValue()));
             }
             // A set without entries gets an empty path, which fills nothing.
             paths.add(path != null ? path : new GeneralPath());

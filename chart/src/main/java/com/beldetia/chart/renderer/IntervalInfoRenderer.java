@@ -51,10 +51,10 @@ public class IntervalInfoRenderer implements DataSetRenderer {
 
 
   @Override
-  public void render(Graphics g, DataSet<?> source, Transformer transformer) {
+  public void render(Graphics g, DataSet<?> dataSet, Transformer transformer) {
     Graphics2D g2d = (Graphics2D) g.create();
     placedLabels.clear();
-    for (final DataSetEntry<?> entry : source) {
+    for (final DataSetEntry<?> entry : dataSet) {
       // The class must match exactly, so subclasses of IntervalInfo are not drawn.
       if (entry.getData().getClass().equals(IntervalInfo.class)) {
         IntervalInfo info = (IntervalInfo) entry.getData();
@@ -215,11 +215,11 @@ public class IntervalInfoRenderer implements DataSetRenderer {
 
 
   @Override
-  public double distance(Point point, DataSet<?> source, Transformer transformer) {
+  public double distance(Point point, DataSet<?> dataSet, Transformer transformer) {
     // Measures to the entry's location/value point, not to the interval ends. Squared distances
     // are compared and only the minimum is square-rooted.
     double result = Double.MAX_VALUE;
-    for (final DataSetEntry<?> entry : source) {
+    for (final DataSetEntry<?> entry : dataSet) {
       int x = transformer.getHorizontalPixel(entry.getLocation());
       int y = transformer.getVerticalPixel(entry.getValue());
       result = Math.min(result, Math.pow(x - point.x, 2) + Math.pow(y - point.y, 2));

@@ -105,7 +105,7 @@ public class LineRenderer implements DataSetRenderer {
     int y0 = -1;
     int x;
     int y;
-    double actualMin;
+    double segmentDistance;
     double minimalDistance = Double.MAX_VALUE;
 
     for (DataSetEntry e : dataSet) {
@@ -115,14 +115,14 @@ public class LineRenderer implements DataSetRenderer {
       // The first entry only stores the previous point. Segments start at the second entry, so
       // zero or one entry returns Double.MAX_VALUE.
       if (!first) {
-        actualMin = Line2D.ptSegDist(x,
+        segmentDistance = Line2D.ptSegDist(x,
                 y,
                 x0,
                 y0,
                 point.x,
                 point.y
         );
-        minimalDistance = Math.min(minimalDistance, actualMin);
+        minimalDistance = Math.min(minimalDistance, segmentDistance);
 
       }
       first = false;

@@ -28,9 +28,9 @@ public class PieRenderer implements DataSetRenderer {
   }
 
   @Override
-  public void render(Graphics g, DataSet<?> dataSource, Transformer transformer) {
+  public void render(Graphics g, DataSet<?> dataSet, Transformer transformer) {
     final Graphics2D g2d = (Graphics2D) g.create();
-    for (final DataSetEntry<?> entry : dataSource) {
+    for (final DataSetEntry<?> entry : dataSet) {
       if (entry.getData() instanceof PieDataSource.Pie) {
         PieDataSource.Pie pie = (PieDataSource.Pie) entry.getData();
         // Uses the smaller axis ratio so the pie stays round when the axes scale differently. For
@@ -40,8 +40,8 @@ public class PieRenderer implements DataSetRenderer {
         int startAngle = 0;
         int angle = 0;
         final List<PieDataSource.Slice> slices = pie.getSlices();
-        Point2D.Double origo = new Point2D.Double(transformer.getHorizontalPixel(entry.getLocation()) , transformer.getVerticalPixel(entry.getValue()));
-        Rectangle2D bounds = new Rectangle2D.Double(origo.getX() - radius, origo.getY() - radius, 2 * radius, 2 * radius);
+        Point2D.Double center = new Point2D.Double(transformer.getHorizontalPixel(entry.getLocation()) , transformer.getVerticalPixel(entry.getValue()));
+        Rectangle2D bounds = new Rectangle2D.Double(center.getX() - radius, center.getY() - radius, 2 * radius, 2 * radius);
         for (final PieDataSource.Slice slice : slices) {
           // The angle truncates to whole degrees. The last slice takes the remainder so the full
           // 360 is covered. Example: values 1, 2, 4 (sum 7) give 51, 102, then 360 - 153 = 207.
@@ -63,13 +63,13 @@ public class PieRenderer implements DataSetRenderer {
           g2d.setColor(fontColor);
           // Mid-angle of the slice, mirrored because screen y grows downward. For a slice 0–90,
           // 360 - 45 = 315 lands upper right, matching the arc.
-          Point2D.Double lp = pointOnCircle(radius, 360 - startAngle - angle / 2, origo);
+          Point2D.Double labelPoint = pointOnCircle(radius, 360 - startAngle - angle / 2, center);
           //labels left of the center end at the circle
-          int x = (int) (lp.getX() > origo.getX() ? lp.getX() : (lp.getX() - g2d.getFontMetrics().stringWidth(slice.getText())));
+          int x = (int) (labelPoint.getX() > center.getX() ? labelPoint.getX() : (labelPoint.getX() - g2d.getFontMetrics().stringWidth(slice.getText())));
           // Labels above the centre sit above the rim by the descent. Labels below it drop by the
           // ascent so they stay outside the circle.
-          double y = (int) (lp.getY() < origo.getY() ? lp.getY() - g2d.getFontMetrics().getDescent() : (lp.getY() + g2d.getFontMetrics().getAscent()));
-          g2d.drawString(slice.getText(), x , (int) y); //manage string position relative to center
+          int y = (int) (labelPoint.getY() < center.getY() ? labelPoint.getY() - g2d.getFontMetrics().getDescent() : (labelPoint.getY() + g2d.getFontMetrics().getAscent()));
+          g2d.drawString(slice.getText(), x , y); //manage string position relative to center
           startAngle += angle;
         }
         // A null outline skips the circle border.
@@ -83,9 +83,9 @@ public class PieRenderer implements DataSetRenderer {
   }
 
   @Override
-  public double distance(Point point, DataSet<?> dataSource, Transformer transformer) {
+  public double distance(Point point, DataSet<?> dataSet, Transformer transformer) {
     double minDist = Double.MAX_VALUE;
-    for (final DataSetEntry<?> entry : dataSource) {
+    for (final DataSetEntry<?> entry : dataSet) {
       double cx = transformer.getHorizontalPixel(entry.getLocation());
       double cy = transformer.getVerticalPixel(entry.getValue());
       double distance = Math.sqrt(Math.pow(cx - point.x, 2) + Math.pow(cy - point.y, 2));

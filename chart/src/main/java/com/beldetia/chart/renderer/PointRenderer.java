@@ -39,12 +39,12 @@ public class PointRenderer implements DataSetRenderer {
   }
 
   @Override
-  public void render(final Graphics g, final DataSet<?> dataSource, final Transformer transformer) {
+  public void render(final Graphics g, final DataSet<?> dataSet, final Transformer transformer) {
     final Graphics2D g2d = (Graphics2D) g.create();
     if (foregroundColor != null) {
       g2d.setColor(foregroundColor);
     }
-    for (final DataSetEntry<?> entry : dataSource) {
+    for (final DataSetEntry<?> entry : dataSet) {
       paintPoint(g2d, transformer.getHorizontalPixel(entry.getLocation()),
           transformer.getVerticalPixel(entry.getValue()),
           entry);
@@ -54,9 +54,9 @@ public class PointRenderer implements DataSetRenderer {
   }
 
   @Override
-  public double distance(final Point point, final DataSet<?> dataSource, final Transformer transformer) {
+  public double distance(final Point point, final DataSet<?> dataSet, final Transformer transformer) {
     double minDistance = Double.MAX_VALUE;
-    for (DataSetEntry<?> entry : dataSource) {
+    for (DataSetEntry<?> entry : dataSet) {
       double x = transformer.getHorizontalPixel(entry.getLocation());
       double y = transformer.getVerticalPixel(entry.getValue());
       // Squared distances are compared and only the minimum is square-rooted. An empty set returns

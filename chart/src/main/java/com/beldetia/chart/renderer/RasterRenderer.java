@@ -35,24 +35,21 @@ public class RasterRenderer implements DataSetRenderer {
     public void render(final Graphics g, final DataSet< ? > dataSet,
             final Transformer transformer) {
         final Graphics2D g2 = (Graphics2D) g.create();
-        double realRastersize = rasterSize;
-        int realcalculatedRatioX =
+        double cellSize = rasterSize;
+        int calculatedRatioX =
                 (int) (rasterSize * transformer.getHorizontalRatio());
-        int realcalculatedRatioY =
+        int calculatedRatioY =
                 (int) (rasterSize * transformer.getVerticalRatio());
         
         // Shrinks the cell until neither side exceeds maxPixels. resizeMultiplier must be at least
         // 2, or this loop never ends. Example: rasterSize 1, 300 px per unit, maxPixels 80 gives
         // 300, 150, 75 px, and the cell size becomes 0.25.
-        while (realcalculatedRatioX > maxPixels
-               || realcalculatedRatioY > maxPixels) {
-            realcalculatedRatioX /= resizeMultiplier;
-            realcalculatedRatioY /= resizeMultiplier;
-            realRastersize /= resizeMultiplier;
+        while (calculatedRatioX > maxPixels
+               || calculatedRatioY > maxPixels) {
+            calculatedRatioX /= resizeMultiplier;
+            calculatedRatioY /= resizeMultiplier;
+            cellSize /= resizeMultiplier;
         }
-        
-        int calculatedRatioX = realcalculatedRatioX;
-        int calculatedRatioY = realcalculatedRatioY;
         
         // A cell shorter than one pixel draws nothing; the graphics copy is still disposed.
         if (calculatedRatioX == 0 || calculatedRatioY == 0) {
@@ -71,18 +68,18 @@ public class RasterRenderer implements DataSetRenderer {
                         / (double) maxPixels));
         g2.setColor(new Color(c.getRed(), c.getGreen(), c.getBlue(), alpha));
         // first we color the big rectangles
-        for (DataSetEntry< ? > de : dataSet) {
+        for (DataSetEntry< ? > entry : dataSet) {
             // Java's % keeps the dividend's sign, so negatives truncate toward zero and need one
             // extra cell down. Example: -0.3 with cell 0.25 gives -0.25, then -0.5.
-            double x = de.getLocation() - de.getLocation() % realRastersize;
-            if (de.getLocation() < 0) {
-                x -= realRastersize;
+            double x = entry.getLocation() - entry.getLocation() % cellSize;
+            if (entry.getLocation() < 0) {
+                x -= cellSize;
             }
             // Mirror of x: positive values move one cell up from the truncated value, negative
             // ones stay at it.
-            double y = de.getValue() - de.getValue() % realRastersize;
-            if (de.getValue() > 0) {
-                y += realRastersize;
+            double y = entry.getValue() - entry.getValue() % cellSize;
+            if (entry.getValue() > 0) {
+                y += cellSize;
             }
             // The width and height minus one leave a one-pixel gap between neighbouring cells.
             g2.fillRect(transformer.getHorizontalPixel(x),
@@ -94,20 +91,20 @@ public class RasterRenderer implements DataSetRenderer {
         g2.setColor(new Color(c.getRed(), c.getGreen(), c.getBlue(), 255
                                                                      - alpha));
         //for the smaller boxes we use a half size by default
-        for (DataSetEntry< ? > de : dataSet) {
+        for (DataSetEntry< ? > entry : dataSet) {
             double x =
-                    de.getLocation()
-                            - de.getLocation()
-                            % (realRastersize / resizeMultiplier);
-            if (de.getLocation() < 0) {
-                x -= realRastersize / resizeMultiplier;
+                    entry.getLocation()
+                            - entry.getLocation()
+                            % (cellSize / resizeMultiplier);
+            if (entry.getLocation() < 0) {
+                x -= cellSize / resizeMultiplier;
             }
             double y =
-                    de.getValue()
-                            - de.getValue()
-                            % (realRastersize / resizeMultiplier);
-            if (de.getValue() > 0) {
-                y += realRastersize / resizeMultiplier;
+                    entry.getValue()
+                            - entry.getValue()
+                            % (cellSize / resizeMultiplier);
+            if (entry.getValue() > 0) {
+                y += cellSize / resizeMultiplier;
             }
             g2.fillRect(transformer.getHorizontalPixel(x),
                     transformer.getVerticalPixel(y), calculatedRatioX

@@ -443,15 +443,15 @@ public class RenderOptions extends ComponentAdapter implements Cloneable {
     public int getWidth() {
         // Adds back everything that was trimmed, giving the full component size. Example: 15..375
         // plus 20, 10, 5 and 5 gives 400. Throws NullPointerException before the pixels are set.
-        return (int) (getHorizontalPixels().getMax()
+        return getHorizontalPixels().getMax()
                 - getHorizontalPixels().getMin()
-                + horizontalLimit + horizontalShift + insets.left + insets.right);
+                + horizontalLimit + horizontalShift + insets.left + insets.right;
     }
 
     public int getHeight() {
-        return (int) (getVerticalPixels().getMax()
+        return getVerticalPixels().getMax()
                 - getVerticalPixels().getMin()
-                + verticalLimit + verticalShift + insets.top + insets.bottom);
+                + verticalLimit + verticalShift + insets.top + insets.bottom;
     }
 
     public Color getSelectionColor() {

@@ -45,48 +45,48 @@ public class SummaryRenderer implements DataSetRenderer {
             g2.dispose();
             return;
         }
-        GeneralPath path1 = null;
-        GeneralPath path2 = null;
+        GeneralPath basePath = null;
+        GeneralPath curvePath = null;
         // The base has one slot per location of the first entry. An entry with more values throws
         // ArrayIndexOutOfBoundsException.
-        double[] actBase = new double[firstEntry.getLocations().size()];
-        Arrays.fill(actBase, firstEntry.getBaseValue());
+        double[] runningBase = new double[firstEntry.getLocations().size()];
+        Arrays.fill(runningBase, firstEntry.getBaseValue());
         for (DataSetEntry< ? > dataSetEntry : dataSet) {
-            path2 = null;
+            curvePath = null;
             if ((!(dataSetEntry.getData() instanceof SummaryDataSource.SummaryEntry))) {
                 continue;
             }
             SummaryDataSource.SummaryEntry data =
                     (SummaryDataSource.SummaryEntry) (dataSetEntry.getData());
             if (fillArea) {
-                path1 = null;
+                basePath = null;
                 // generating path for colored area between baseline and graph 
-                for (int i = actBase.length - 1; i >= 0; i--) {
-                    if (path1 == null) {
-                        path1 = new GeneralPath();
-                        path1.moveTo(transformer.getHorizontalPixel(data
+                for (int i = runningBase.length - 1; i >= 0; i--) {
+                    if (basePath == null) {
+                        basePath = new GeneralPath();
+                        basePath.moveTo(transformer.getHorizontalPixel(data
                                 .getLocations().get(i)), transformer
-                                .getVerticalPixel(actBase[i]));
+                                .getVerticalPixel(runningBase[i]));
                     } else {
-                        path1.lineTo(transformer.getHorizontalPixel(data
+                        basePath.lineTo(transformer.getHorizontalPixel(data
                                 .getLocations().get(i)), transformer
-                                .getVerticalPixel(actBase[i]));
+                                .getVerticalPixel(runningBase[i]));
                     }
                 }
             }
             for (int i = 0; i < data.getValues().size(); i++) {
                 // The base is raised before the point is placed, so the curve shows the running
                 // total.
-                actBase[i] += data.getValues().get(i);
-                if (path2 == null) {
-                    path2 = new GeneralPath();
-                    path2.moveTo(transformer.getHorizontalPixel(data
+                runningBase[i] += data.getValues().get(i);
+                if (curvePath == null) {
+                    curvePath = new GeneralPath();
+                    curvePath.moveTo(transformer.getHorizontalPixel(data
                             .getLocations().get(i)), transformer
-                            .getVerticalPixel(actBase[i]));
+                            .getVerticalPixel(runningBase[i]));
                 } else {
-                    path2.lineTo(transformer.getHorizontalPixel(data
+                    curvePath.lineTo(transformer.getHorizontalPixel(data
                             .getLocations().get(i)), transformer
-                            .getVerticalPixel(actBase[i]));
+                            .getVerticalPixel(runningBase[i]));
                 }
             }
             // fill area
@@ -99,12 +99,12 @@ public class SummaryRenderer implements DataSetRenderer {
                 // alpha applies only to the fill. The outline keeps the chosen colour's own alpha.
                 g2.setColor(new Color(g2.getColor().getRed(), g2.getColor()
                         .getGreen(), g2.getColor().getBlue(), alpha));
-                GeneralPath path3 = new GeneralPath();
+                GeneralPath bandPath = new GeneralPath();
                 // The new curve comes first, then the reversed old top connected to it, so the
                 // filled shape is the band between them.
-                path3.append(path2, false);
-                path3.append(path1, true);
-                g2.fill(path3);
+                bandPath.append(curvePath, false);
+                bandPath.append(basePath, true);
+                g2.fill(bandPath);
             }
             // draw outline
             if (drawOutline) {
@@ -112,7 +112,7 @@ public class SummaryRenderer implements DataSetRenderer {
                 if (selectionColor != null) {
                     g2.setColor(selectionColor);
                 }
-                g2.draw(path2);
+                g2.draw(curvePath);
             }
         }
         g2.dispose();

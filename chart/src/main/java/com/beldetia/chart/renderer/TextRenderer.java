@@ -36,7 +36,7 @@ public class TextRenderer implements DataSetRenderer {
 	//horizontal or vertical
 	private int orientation = SwingConstants.HORIZONTAL;
 	//padding between the label text and its box
-	private final static int BOUNDS = 2;
+	private final static int PADDING = 2;
 
 	private final LabelRenderer labelRenderer = new LabelRenderer();
 	private boolean selective = false;
@@ -101,13 +101,13 @@ public class TextRenderer implements DataSetRenderer {
 					g2d.rotate(-Math.PI / 2, textBounds.x, textBounds.y);
 
 					g2d.setColor(fontColor);
-					labelRenderer.drawText(g2d, textBounds.x - textBounds.height + BOUNDS, textBounds.y + BOUNDS, e.getData().toString());
+					labelRenderer.drawText(g2d, textBounds.x - textBounds.height + PADDING, textBounds.y + PADDING, e.getData().toString());
 					g2d.rotate(Math.PI / 2, textBounds.x, textBounds.y);
 				} else {
 					g2d.drawLine(textBounds.x, textBounds.y + textBounds.height, x, y);
 
 					g2d.setColor(fontColor);
-					labelRenderer.drawText(g2d, textBounds.x + BOUNDS, textBounds.y + BOUNDS, e.getData().toString());
+					labelRenderer.drawText(g2d, textBounds.x + PADDING, textBounds.y + PADDING, e.getData().toString());
 				}
 			}
 		}
@@ -123,14 +123,14 @@ public class TextRenderer implements DataSetRenderer {
 		// Any other orientation leaves an empty box at 0,0.
 		switch (orientation) {
 		case SwingConstants.HORIZONTAL:
-			w = (int) textDimension.getWidth() + 2 * BOUNDS;
-			h = (int) textDimension.getHeight() + 2 * BOUNDS;
-			rx = x + BOUNDS;
+			w = (int) textDimension.getWidth() + 2 * PADDING;
+			h = (int) textDimension.getHeight() + 2 * PADDING;
+			rx = x + PADDING;
 			ry = y - h;
 			break;
 		case SwingConstants.VERTICAL:
-			w = (int) textDimension.getHeight() + 2 * BOUNDS;
-			h = (int) textDimension.getWidth() + 2 * BOUNDS;
+			w = (int) textDimension.getHeight() + 2 * PADDING;
+			h = (int) textDimension.getWidth() + 2 * PADDING;
 			rx = x - w / 2;
 			ry = y - h;
 			break;
