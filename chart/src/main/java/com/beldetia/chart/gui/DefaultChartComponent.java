@@ -55,7 +55,7 @@ public class DefaultChartComponent extends AbstractChartComponent {
 					public void propertyChange(final PropertyChangeEvent evt) {
 						// Only the "valid" property of the render options triggers a repaint;
 						// other option changes wait for the next paint.
-						if (evt.getPropertyName().equals("valid")) {
+						if (evt.getPropertyName().equals(RenderOptions.VALID)) {
 							repaint();
 						}
 					}
@@ -126,10 +126,10 @@ public class DefaultChartComponent extends AbstractChartComponent {
 	}
 
 	@Override
-	public void paintChart(final Graphics g, final RenderOptions options2,
-			final Chart chart2, final ChartRenderer renderer2,
-			final Transformer transformer2) {
-		getPainter().paintChart(g, options2, chart2, renderer2, transformer2);
+	public void paintChart(final Graphics g, final RenderOptions options,
+			final Chart chart, final ChartRenderer renderer,
+			final Transformer transformer) {
+		getPainter().paintChart(g, options, chart, renderer, transformer);
 	}
 
 	@Override
@@ -141,23 +141,23 @@ public class DefaultChartComponent extends AbstractChartComponent {
 		}
 		// The previous areas are read before replacing them so the event carries the old value.
 		// PropertyChangeSupport sends nothing when old and new are equal and non-null.
-		final List<?> oldHL = chart.getHighlightedAreas();
+		final List<?> oldAreas = chart.getHighlightedAreas();
 		chart.setHighlightedSource(ds);
 		chart.setHighlightedAreas(areas);
 
-		propertyChange.firePropertyChange(HIGHLIGHT, oldHL, areas);
+		propertyChange.firePropertyChange(HIGHLIGHT, oldAreas, areas);
 		repaint();
 	}
 
-	public void setSelection(final List<DataSource<?>> dss,
+	public void setSelection(final List<DataSource<?>> sources,
 			final List<Area<Double>> areas) {
 		if (chart == null) {
 			return;
 		}
-		final List<?> oldSL = chart.getSelectedAreas();
-		chart.setSelectedSources(dss);
+		final List<?> oldAreas = chart.getSelectedAreas();
+		chart.setSelectedSources(sources);
 		chart.setSelectedAreas(areas);
-		propertyChange.firePropertyChange(SELECTION, oldSL, areas);
+		propertyChange.firePropertyChange(SELECTION, oldAreas, areas);
 		repaint();
 	}
 
@@ -234,9 +234,9 @@ public class DefaultChartComponent extends AbstractChartComponent {
 			final double y) {
 		final List<Area<Double>> areas = ds.getSelectionModel().getSelection(x,
 				y, transformer);
-		final List<DataSource<?>> dss = new ArrayList<DataSource<?>>();
-		dss.add(ds);
-		setSelection(dss, areas);
+		final List<DataSource<?>> sources = new ArrayList<DataSource<?>>();
+		sources.add(ds);
+		setSelection(sources, areas);
 	}
 
 	@Override

@@ -271,11 +271,11 @@ public class GuidelineChartComponent extends DefaultChartComponent {
                                 // the whole scaling area, the user can move
                                 // what's being selected.
                                 && (!getSelection().contains(
-                                        (Integer) options.getHorizontalPixels().getMin() + SELECTION_BOUNDING / 2,
-                                        (Integer) options.getVerticalPixels().getMin() + SELECTION_BOUNDING / 2)
+                                        options.getHorizontalPixels().getMin() + SELECTION_BOUNDING / 2,
+                                        options.getVerticalPixels().getMin() + SELECTION_BOUNDING / 2)
                                 || !getSelection().contains(
-                                        (Integer) options.getHorizontalPixels().getMax() - SELECTION_BOUNDING / 2,
-                                        (Integer) options.getVerticalPixels().getMax() - SELECTION_BOUNDING / 2))) {
+                                        options.getHorizontalPixels().getMax() - SELECTION_BOUNDING / 2,
+                                        options.getVerticalPixels().getMax() - SELECTION_BOUNDING / 2))) {
 
                             setState(State.MOVING);
                             revalidate();
@@ -316,13 +316,13 @@ public class GuidelineChartComponent extends DefaultChartComponent {
                         // clamped so the selection stays inside the plot. Example: pixels 10..110
                         // and width 30 give an x in 10..80.
                         x = Math.min(
-                            Math.max((Integer) options.getHorizontalPixels().getMin(), getSelection().x + event.getX() - lastPoint.x),
-                            (Integer) options.getHorizontalPixels().getMax() - getSelection().width);
+                            Math.max(options.getHorizontalPixels().getMin(), getSelection().x + event.getX() - lastPoint.x),
+                            options.getHorizontalPixels().getMax() - getSelection().width);
                     }
                     if (type.top() && type.bottom()) {
                         y = Math.min(
-                                Math.max((Integer) options.getVerticalPixels().getMin(), getSelection().y + event.getY() - lastPoint.y),
-                                (Integer) options.getVerticalPixels().getMax() - getSelection().height);
+                                Math.max(options.getVerticalPixels().getMin(), getSelection().y + event.getY() - lastPoint.y),
+                                options.getVerticalPixels().getMax() - getSelection().height);
                     }
                     setSelection(new Rectangle(x, y, getSelection().width, getSelection().height));
                     // Moving uses incremental deltas, so the reference point advances after every
@@ -350,7 +350,7 @@ public class GuidelineChartComponent extends DefaultChartComponent {
                         // the edge may not go above the plot minimum.
                         int shift = event.getY() - getSelection().y;
                         if ((getSelection().height - shift > MINIMUM_RECT_SIZE 
-                                && event.getY() >= (Integer) options.getVerticalPixels().getMin())) {
+                                && event.getY() >= options.getVerticalPixels().getMin())) {
                             setSelection(new Rectangle(
                                     getSelection().x,
                                     event.getY(),
@@ -361,7 +361,7 @@ public class GuidelineChartComponent extends DefaultChartComponent {
                     break;
                 case 2: // left
                     if (type.left()
-                            && event.getX() >= (Integer) options.getHorizontalPixels().getMin()) {
+                            && event.getX() >= options.getHorizontalPixels().getMin()) {
                         int shift = event.getX() - getSelection().x;
                         if (getSelection().width - shift > MINIMUM_RECT_SIZE) {
                             setSelection(new Rectangle(
@@ -378,7 +378,7 @@ public class GuidelineChartComponent extends DefaultChartComponent {
                         // It must exceed MINIMUM_RECT_SIZE and may not pass the plot maximum.
                         int shift = event.getY() - getSelection().y;
                         if (shift > MINIMUM_RECT_SIZE && getSelection().y +
-                                shift <= (Integer) options.getVerticalPixels().getMax()) {
+                                shift <= options.getVerticalPixels().getMax()) {
                              setSelection(new Rectangle(
                                      getSelection().x, getSelection().y,
                                      getSelection().width, shift));
@@ -391,7 +391,7 @@ public class GuidelineChartComponent extends DefaultChartComponent {
                         // same size and bound rules apply as for the bottom edge.
                         int shift = event.getX() - getSelection().x;
                         if (shift > MINIMUM_RECT_SIZE && getSelection().x +
-                                shift <= (Integer) options.getHorizontalPixels().getMax()) {
+                                shift <= options.getHorizontalPixels().getMax()) {
                             setSelection(new Rectangle(
                                     getSelection().x, getSelection().y,
                                     shift, getSelection().height));
@@ -514,16 +514,16 @@ public class GuidelineChartComponent extends DefaultChartComponent {
         // Inactive sides snap to the plot edges. y and x are set before height and width, which
         // are measured from the snapped origin.
         if (!type.top()) {
-            rectangle.y = (Integer) options.getVerticalPixels().getMin();
+            rectangle.y = options.getVerticalPixels().getMin();
         }
         if (!type.bottom()) {
-            rectangle.height = (Integer) options.getVerticalPixels().getMax() - rectangle.y;
+            rectangle.height = options.getVerticalPixels().getMax() - rectangle.y;
         }
         if (!type.left()) {
-            rectangle.x = (Integer) options.getHorizontalPixels().getMin();
+            rectangle.x = options.getHorizontalPixels().getMin();
         }
         if (!type.right()) {
-            rectangle.width = (Integer) options.getHorizontalPixels().getMax() - rectangle.x;
+            rectangle.width = options.getHorizontalPixels().getMax() - rectangle.x;
         }
         // The result is clipped to the component's own area, in its own coordinates.
         return rectangle.intersection(new Rectangle(0, 0, getWidth(), getHeight()));
@@ -587,7 +587,7 @@ public class GuidelineChartComponent extends DefaultChartComponent {
         // Only edges within 4 pixels count. Each later test uses <=, so on a tie the later edge
         // wins: top beats left and right, and bottom beats all. The codes returned are the cases
         // handled in resizeSelection.
-        double dist = 4;
+        double dist = SELECTION_BOUNDING;
         if (leftEdge().ptSegDist(point.x, point.y) <= dist) {
             dist = leftEdge().ptSegDist(point.x, point.y);
             direction = 2;
@@ -770,7 +770,7 @@ public class GuidelineChartComponent extends DefaultChartComponent {
             // (LEFT). Example: 6 (BOTTOM+LEFT) stays 6, and 6 > 3 gives true.
             int mask = flags;
             if (right()) {
-                mask -= 8;
+                mask -= RIGHT;
             }
             return mask > 3;
         }
@@ -786,10 +786,10 @@ public class GuidelineChartComponent extends DefaultChartComponent {
             // is false.
             int mask = flags;
             if (right()) {
-                mask -= 8;
+                mask -= RIGHT;
             }
             if (left()) {
-                mask -= 4;
+                mask -= LEFT;
             }
             return mask > 1;
         }

@@ -13,7 +13,6 @@ import java.awt.Rectangle;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Point2D;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * The legend of the chart. The user can add information to the legend which is
@@ -123,13 +122,13 @@ public class Legend {
     /**
      * Paints the legend at the given location. If the legend is collapsed,
      * then only a small triangle is painted.
-     * @param grphcs double buffer object.
+     * @param graphics double buffer object.
      * @param location top left corner of the legend
      */
-    public void paint(final Graphics grphcs, final Point2D location) {
+    public void paint(final Graphics graphics, final Point2D location) {
         // Works on a copy, so the stroke, composite and font changes below do not leak into the
         // caller's graphics. The copy is disposed at the end.
-        final Graphics2D g2 = (Graphics2D) grphcs.create();
+        final Graphics2D g2 = (Graphics2D) graphics.create();
         // getBounds returns a rectangle at the origin, so it is moved to the requested corner. The
         // casts truncate fractional coordinates.
         final Rectangle r = getBounds(g2);
@@ -171,7 +170,7 @@ public class Legend {
             for (final ChartEntry e : chart) {
                 final Map<String, LegendEntry> info = e.getLegendInfo();
                 if (info != null) {
-                    for (final String key : (Set<String>) info.keySet()) {
+                    for (final String key : info.keySet()) {
                         if (key != null && !key.isEmpty()) {
                             // The icon offset is the frame width minus both margins and the icon
                             // width. With the width from getBounds, this leaves a 10 pixel gap
@@ -239,7 +238,7 @@ public class Legend {
             for (final ChartEntry e : chart) {
                 final Map<String, LegendEntry> info = e.getLegendInfo();
                 if (info != null) {
-                    for (final String key : (Set<String>) info.keySet()) {
+                    for (final String key : info.keySet()) {
                         if (key != null && !key.isEmpty()) {
                             width = Math.max(width, g2.getFontMetrics().stringWidth(key));
                             height += g2.getFontMetrics().getHeight() + DISTANCE;

@@ -226,13 +226,13 @@ public class ZoomableChartComponent extends DefaultChartComponent {
      * @param y orderindate in pixel
      */
     public void zoomIn(final GuidelineChartComponent.ZoomType zoomType, final int x, final int y) {
-        Interval<Double> leftDomain = getVisibleDomain();
-        Interval<Double> rightRange = getVisibleRange();
+        Interval<Double> domain = getVisibleDomain();
+        Interval<Double> range = getVisibleRange();
 
         // The step is one tenth of the visible width. For [0, 100], dx is 10, and without a point
         // each side moves 5, giving [5, 95].
-        final double dx = (leftDomain.getMax() - leftDomain.getMin()) / 10.;
-        final double dy = (rightRange.getMax() - rightRange.getMin()) / 10.;
+        final double dx = (domain.getMax() - domain.getMin()) / 10.;
+        final double dy = (range.getMax() - range.getMin()) / 10.;
         double dxa = dx / 2;
         double dxb = dx / 2;
         double dya = dy / 2;
@@ -257,37 +257,37 @@ public class ZoomableChartComponent extends DefaultChartComponent {
 
         // A side moves only when both this component's zoomType and the argument allow it.
         if (this.zoomType.left() && zoomType.left()) {
-            double left = leftDomain.getMin() + dxa;
+            double left = domain.getMin() + dxa;
             if (!infiniteArea) {
                 // A finite view is clamped to the chart's extent on this side.
                 left = Math.max(getChart().getDomain().getMin(), left);
             }
-            leftDomain = new Interval<Double>(left, leftDomain.getMax());
+            domain = new Interval<Double>(left, domain.getMax());
         }
         if (this.zoomType.right() && zoomType.right()) {
             // This uses the interval already narrowed on the left.
-            double right = leftDomain.getMax() - dxb;
+            double right = domain.getMax() - dxb;
             if (!infiniteArea) {
                 right = Math.min(getChart().getDomain().getMax(), right);
             }
-            leftDomain = new Interval<Double>(leftDomain.getMin(), right);
+            domain = new Interval<Double>(domain.getMin(), right);
         }
         if (this.zoomType.bottom() && zoomType.bottom()) {
-            double bottom = rightRange.getMin() + dyb;
+            double bottom = range.getMin() + dyb;
             if (!infiniteArea) {
                 bottom = Math.max(getChart().getRange().getMin(), bottom);
             }
-            rightRange = new Interval<Double>(bottom, rightRange.getMax());
+            range = new Interval<Double>(bottom, range.getMax());
         }
         if (this.zoomType.top() && zoomType.top()) {
-            double top = rightRange.getMax() - dya;
+            double top = range.getMax() - dya;
             if (!infiniteArea) {
                 top = Math.min(getChart().getRange().getMax(), top);
             }
-            rightRange = new Interval<Double>(rightRange.getMin(), top);
+            range = new Interval<Double>(range.getMin(), top);
         }
         // A zoom that would go below the minimum width is refused as a whole by setVisibleArea.
-        setVisibleArea(leftDomain, rightRange);
+        setVisibleArea(domain, range);
     }
 
     /**
@@ -321,14 +321,14 @@ public class ZoomableChartComponent extends DefaultChartComponent {
      * @param y orderindate in pixel
      */
     public void zoomOut(final GuidelineChartComponent.ZoomType zoomType, final int x, final int y) {
-        Interval<Double> leftDomain = getVisibleDomain();
-        Interval<Double> rightRange = getVisibleRange();
+        Interval<Double> domain = getVisibleDomain();
+        Interval<Double> range = getVisibleRange();
 
         // This is the same one-tenth step, applied outward. For [0, 100] without a point, the
         // result is [-5, 105], clamped to [0, 100] if the chart domain is [0, 100] and the view is
         // finite.
-        final double dx = (leftDomain.getMax() - leftDomain.getMin()) / 10.;
-        final double dy = (rightRange.getMax() - rightRange.getMin()) / 10.;
+        final double dx = (domain.getMax() - domain.getMin()) / 10.;
+        final double dy = (range.getMax() - range.getMin()) / 10.;
         double dxa = dx / 2;
         double dxb = dx / 2;
         double dya = dy / 2;
@@ -346,34 +346,34 @@ public class ZoomableChartComponent extends DefaultChartComponent {
         }
 
         if (this.zoomType.left() && zoomType.left()) {
-            double left = leftDomain.getMin() - dxa;
+            double left = domain.getMin() - dxa;
             if (!infiniteArea) {
                 left = Math.max(getChart().getDomain().getMin(), left);
             }
-            leftDomain = new Interval<Double>(left, leftDomain.getMax());
+            domain = new Interval<Double>(left, domain.getMax());
         }
         if (this.zoomType.right() && zoomType.right()) {
-            double right = leftDomain.getMax() + dxb;
+            double right = domain.getMax() + dxb;
             if (!infiniteArea) {
                 right = Math.min(getChart().getDomain().getMax(), right);
             }
-            leftDomain = new Interval<Double>(leftDomain.getMin(), right);
+            domain = new Interval<Double>(domain.getMin(), right);
         }
         if (this.zoomType.bottom() && zoomType.bottom()) {
-            double bottom = rightRange.getMin() - dyb;
+            double bottom = range.getMin() - dyb;
             if (!infiniteArea) {
                 bottom = Math.max(getChart().getRange().getMin(), bottom);
             }
-            rightRange = new Interval<Double>(bottom, rightRange.getMax());
+            range = new Interval<Double>(bottom, range.getMax());
         }
         if (this.zoomType.top() && zoomType.top()) {
-            double top = rightRange.getMax() + dya;
+            double top = range.getMax() + dya;
             if (!infiniteArea) {
                 top = Math.min(getChart().getRange().getMax(), top);
             }
-            rightRange = new Interval<Double>(rightRange.getMin(), top);
+            range = new Interval<Double>(range.getMin(), top);
         }
-        setVisibleArea(leftDomain, rightRange);
+        setVisibleArea(domain, range);
     }
 
     /**

@@ -61,9 +61,9 @@ public class AreaSelectionMousePolicy extends ControllableMousePolicy {
             final List<DataSource<?>> sources = new ArrayList<DataSource<?>>();
             // Only highlightable entries receive the selection, and all of them share the single
             // rectangle area.
-            for (ChartEntry p : component.getChart()) {
-                if (p.isHighlightable()) {
-                    sources.add(p.getDataSource());
+            for (ChartEntry entry : component.getChart()) {
+                if (entry.isHighlightable()) {
+                    sources.add(entry.getDataSource());
                 }
             }
             component.setSelection(sources, areas);
@@ -73,13 +73,13 @@ public class AreaSelectionMousePolicy extends ControllableMousePolicy {
         } else if (e.getButton() == MouseEvent.BUTTON1 && !isControlling() && lassoPoints != null && mode == Mode.LASSO_SELECTING) {
             final List<Area<Double>> areas = new ArrayList<Area<Double>>();
             final List<DataSource<?>> sources = new ArrayList<DataSource<?>>();
-            for (ChartEntry p : component.getChart()) {
-                if (p.isHighlightable()) {
-                    sources.add(p.getDataSource());
+            for (ChartEntry entry : component.getChart()) {
+                if (entry.isHighlightable()) {
+                    sources.add(entry.getDataSource());
                     // Each source is hit-tested on its own, because the candidate data set is
                     // fetched per source.
                     areas.addAll(SelectionUtility.getSelectedAreasFor(
-                            evaluateLasso(component, lassoPoints, p.getDataSource())));
+                            evaluateLasso(component, lassoPoints, entry.getDataSource())));
                 }
             }
             component.setSelection(sources, areas);

@@ -56,11 +56,11 @@ public class DefaultChartPainter implements ChartPainter {
             // Digits after the point follow the span's order of magnitude; the cast truncates
             // toward zero. Span 5 gives log10 0.69, so 0 and 2 decimals; span 1000 gives 2 - 3 =
             // -1, which means no fraction; span 0.05 gives -1.3, so -1 and 3 decimals.
-            int decimal = 2 - (int) Math.log10(Math.abs(options.getDomain().getMax() - options.getDomain().getMin()));
-            int decimal2 = 2 - (int) Math.log10(Math.abs(options.getRange().getMax() - options.getRange().getMin()));
+            int horizontalDecimals = 2 - (int) Math.log10(Math.abs(options.getDomain().getMax() - options.getDomain().getMin()));
+            int verticalDecimals = 2 - (int) Math.log10(Math.abs(options.getRange().getMax() - options.getRange().getMin()));
             // Formatters must be rebuilt before initializeBorders, because maxLabelWidth measures
             // labels with verticalFormatter.
-            setDecimalCount(decimal, decimal2);
+            setDecimalCount(horizontalDecimals, verticalDecimals);
 
             // Borders go first because they update the horizontal shift and vertical limit in
             // options. Later steps paint over earlier ones, and the chart data is rendered last so
@@ -82,10 +82,10 @@ public class DefaultChartPainter implements ChartPainter {
             RenderOptions options,
             Chart chart) {
         if (options.isVerticalScalingVisible()) {
-            Dimension labelHeight = new Dimension(0, 0);
+            Dimension labelSize = new Dimension(0, 0);
 
             if (chart.getAxisYName() != null) {
-                labelHeight = renderer.getSize(chart.getAxisYName());
+                labelSize = renderer.getSize(chart.getAxisYName());
             }
 
             int width = maxLabelWidth(
@@ -96,14 +96,14 @@ public class DefaultChartPainter implements ChartPainter {
             // tick label and the height of the rotated axis name. For example, 5 + 10 + 40 + 14 =
             // 69.
             options.setHorizontalShift(
-                    5 + 10 + width + (int) labelHeight.getHeight());
+                    5 + 10 + width + (int) labelSize.getHeight());
         }
 
         if (options.isHorizontalScalingVisible()) {
-            Dimension labelHeight = new Dimension(0, 0);
+            Dimension labelSize = new Dimension(0, 0);
 
             if (chart.getAxisXName() != null) {
-                labelHeight = renderer.getSize(chart.getAxisXName());
+                labelSize = renderer.getSize(chart.getAxisXName());
             }
 
             int height = graphics.getFontMetrics().getHeight();
@@ -111,7 +111,7 @@ public class DefaultChartPainter implements ChartPainter {
             // The space below the plot is a margin, the tick length, one line of tick text and the
             // axis name's height.
             options.setVerticalLimit(
-                    5 + 10 + height + (int) labelHeight.getHeight());
+                    5 + 10 + height + (int) labelSize.getHeight());
         }
     }
 
@@ -152,7 +152,6 @@ public class DefaultChartPainter implements ChartPainter {
             List<Double> locations = options.getCountScaler().getHorizontalLocations(options.getDomain());
             g.drawLine(left, bottom, right, bottom);
 
-            int previous = top;
             int last = -1;
             int diff = 0;
 
@@ -216,7 +215,6 @@ public class DefaultChartPainter implements ChartPainter {
             List<Double> locations = options.getCountScaler().getVerticalLocations(options.getRange());
             g.drawLine(left, top, left, bottom);
 
-            int previous = left;
             int last = -1;
             int diff = 0;
 
@@ -285,7 +283,6 @@ public class DefaultChartPainter implements ChartPainter {
             // Gridlines use the grid scaler, not the count scaler used for ticks, so their spacing
             // can differ from the tick spacing.
             List<Double> locations = options.getGridScaler().getHorizontalLocations(options.getDomain());
-            int previous = left;
 
             for (Double value : locations) {
                 int pixel = transformer.getHorizontalPixel(value.doubleValue());
@@ -295,7 +292,6 @@ public class DefaultChartPainter implements ChartPainter {
 
         if (options.isVerticalGridlineVisible()) {
             List<Double> locations = options.getGridScaler().getVerticalLocations(options.getRange());
-            int previous = top;
 
             for (Double value : locations) {
                 int pixel = transformer.getVerticalPixel(value.doubleValue());
@@ -313,22 +309,22 @@ public class DefaultChartPainter implements ChartPainter {
         g.setColor(options.getOutlineColor());
 
         if (chart.getAxisXName() != null) {
-            Dimension labelHeight = renderer.getSize(chart.getAxisXName());
-            int height = (int) labelHeight.getHeight();
+            Dimension labelSize = renderer.getSize(chart.getAxisXName());
+            int height = (int) labelSize.getHeight();
             int width = options.getWidth();
             // The x-axis name is centred across the full width and sits its own height above the
             // bottom inset.
-            int x0 = (width - (int) labelHeight.getWidth()) / 2;
+            int x0 = (width - (int) labelSize.getWidth()) / 2;
             renderer.drawText(g, x0,
                     options.getHeight() - options.getInsets().bottom - height,
                     chart.getAxisXName());
         }
 
         if (chart.getAxisYName() != null) {
-            Dimension labelHeight = renderer.getSize(chart.getAxisYName());
+            Dimension labelSize = renderer.getSize(chart.getAxisYName());
             // Rotating by -90 degrees about (x0, (H + w) / 2) makes the text run upward, centred
             // vertically. For H 400 and w 100 it starts at y 250 and ends at y 150, around 200.
-            int height = options.getHeight() + (int) labelHeight.getWidth();
+            int height = options.getHeight() + (int) labelSize.getWidth();
             int x0 = options.getInsets().left + 2;
             g.rotate(-Math.PI / 2, x0, height / 2);
             renderer.drawText(g, x0, height / 2, chart.getAxisYName());

@@ -85,7 +85,6 @@ public class PreviewChartPainter extends DefaultChartPainter {
         int x = p.x;
         int y = p.y;
         int size = 7;
-        int dist = 7;
         Polygon polygon = null;
 
         switch (direction) {
