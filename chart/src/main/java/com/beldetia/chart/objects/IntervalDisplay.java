@@ -296,10 +296,9 @@ public class IntervalDisplay implements ChartObject {
         final double y = Math.min(transformer.getVerticalPixel(value.getMin()), transformer.getVerticalPixel(value.getMax()));
         switch (alignment) {
             case LEFT:
-                // Domain and range bounds must be Double or this cast throws ClassCastException.
                 // By default the box's left edge sits on the plot's left edge.
-                x = Math.min(transformer.getHorizontalPixel(((Double) options.getDomain().getMax()).doubleValue()), transformer
-                        .getHorizontalPixel(((Double) options.getDomain().getMin()).doubleValue()));
+                x = Math.min(transformer.getHorizontalPixel(options.getDomain().getMax()), transformer
+                        .getHorizontalPixel(options.getDomain().getMin()));
 
                 // A text location puts the box's right edge at that value's pixel. Otherwise the
                 // box sits against the segment's left end but never left of the plot. Example:
@@ -315,8 +314,8 @@ public class IntervalDisplay implements ChartObject {
                 // Mirror of LEFT: by default the box's right edge sits on the plot's right edge. A
                 // text location or the segment's right end instead sets its left edge, never
                 // beyond the default.
-                x = Math.max(transformer.getHorizontalPixel(((Double) options.getDomain().getMax()).doubleValue()), transformer
-                        .getHorizontalPixel(((Double) options.getDomain().getMin()).doubleValue()))
+                x = Math.max(transformer.getHorizontalPixel(options.getDomain().getMax()), transformer
+                        .getHorizontalPixel(options.getDomain().getMin()))
                         - bounds.getWidth();
 
                 if (textLocation != null) {
@@ -336,8 +335,8 @@ public class IntervalDisplay implements ChartObject {
             case TOP:
                 // Vertical version of the LEFT and RIGHT rules above, using range pixels and box
                 // height.
-                y = Math.min(transformer.getVerticalPixel(((Double) options.getRange().getMax()).doubleValue()), transformer
-                        .getVerticalPixel(((Double) options.getRange().getMin()).doubleValue()));
+                y = Math.min(transformer.getVerticalPixel(options.getRange().getMax()), transformer
+                        .getVerticalPixel(options.getRange().getMin()));
 
                 if (textLocation != null) {
                     y = transformer.getVerticalPixel(textLocation) - bounds.getHeight();
@@ -347,8 +346,8 @@ public class IntervalDisplay implements ChartObject {
                 }
                 break;
             case BOTTOM:
-                y = Math.max(transformer.getVerticalPixel(((Double) options.getRange().getMax()).doubleValue()), transformer
-                        .getVerticalPixel(((Double) options.getRange().getMin()).doubleValue()))
+                y = Math.max(transformer.getVerticalPixel(options.getRange().getMax()), transformer
+                        .getVerticalPixel(options.getRange().getMin()))
                         - bounds.getHeight();
 
                 if (textLocation != null) {

@@ -254,31 +254,31 @@ public class LineDisplay extends AbstractChartObject {
         switch (orientation) {
             case VERTICAL:
                 final double x = transformer.getHorizontalPixel(location);
-                double yStart = Math.min(transformer.getVerticalPixel(((Double) options.getRange().getMax()).doubleValue()), transformer
-                        .getVerticalPixel(((Double) options.getRange().getMin()).doubleValue()));
+                double yStart = Math.min(transformer.getVerticalPixel(options.getRange().getMax()), transformer
+                        .getVerticalPixel(options.getRange().getMin()));
                 if (segment != null) {
                     yStart = Math.max(yStart, Math.min(transformer.getVerticalPixel(segment.getMin()), transformer.getVerticalPixel(segment.getMax())));
                 }
                 endPoints[0] = new Point2D.Double(x, yStart);
 
-                double yEnd = Math.max(transformer.getVerticalPixel(((Double) options.getRange().getMax()).doubleValue()), transformer
-                        .getVerticalPixel(((Double) options.getRange().getMin()).doubleValue()));
+                double yEnd = Math.max(transformer.getVerticalPixel(options.getRange().getMax()), transformer
+                        .getVerticalPixel(options.getRange().getMin()));
                 if (segment != null) {
                     yEnd = Math.min(yEnd, Math.max(transformer.getVerticalPixel(segment.getMin()), transformer.getVerticalPixel(segment.getMax())));
                 }
                 endPoints[1] = new Point2D.Double(x, yEnd);
                 break;
             case HORIZONTAL:
-                double xStart = Math.min(transformer.getHorizontalPixel(((Double) options.getDomain().getMax()).doubleValue()), transformer
-                        .getHorizontalPixel(((Double) options.getDomain().getMin()).doubleValue()));
+                double xStart = Math.min(transformer.getHorizontalPixel(options.getDomain().getMax()), transformer
+                        .getHorizontalPixel(options.getDomain().getMin()));
                 final double y = transformer.getVerticalPixel(location);
                 if (segment != null) {
                     xStart = Math.max(xStart, Math.min(transformer.getHorizontalPixel(segment.getMin()), transformer.getHorizontalPixel(segment.getMax())));
                 }
                 endPoints[0] = new Point2D.Double(xStart, y);
 
-                double xEnd = Math.max(transformer.getHorizontalPixel(((Double) options.getDomain().getMax()).doubleValue()), transformer
-                        .getHorizontalPixel(((Double) options.getDomain().getMin()).doubleValue()));
+                double xEnd = Math.max(transformer.getHorizontalPixel(options.getDomain().getMax()), transformer
+                        .getHorizontalPixel(options.getDomain().getMin()));
                 if (segment != null) {
                     xEnd = Math.min(xEnd, Math.max(transformer.getHorizontalPixel(segment.getMin()), transformer.getHorizontalPixel(segment.getMax())));
                 }

@@ -40,7 +40,7 @@ public class TextDisplay extends AbstractChartObject {
     /**
      * Pixel padding on each side of the text.
      */
-    private static final int BOUNDS = 2;
+    private static final int PADDING = 2;
     /**
      * Also marks that paint has run at least once; distance depends on this.
      */
@@ -137,8 +137,7 @@ public class TextDisplay extends AbstractChartObject {
         }
 
         g2.setColor(fontColor);
-        g2.setColor(fontColor);
-        this.labelRenderer.drawText(g2, (int)rect.getX()+BOUNDS, (int)rect.getY()+BOUNDS, text);
+        this.labelRenderer.drawText(g2, (int)rect.getX()+PADDING, (int)rect.getY()+PADDING, text);
         lastGraphics = g2;
     }
 
@@ -154,8 +153,8 @@ public class TextDisplay extends AbstractChartObject {
         double yOffset = 0;
         Dimension dim = labelRenderer.getSize(text);
         // Text measuring 36x16 gives a 40x20 box with 2px padding.
-        double width = dim.getWidth()+BOUNDS*2;
-        double height = dim.getHeight()+BOUNDS*2;
+        double width = dim.getWidth()+PADDING*2;
+        double height = dim.getHeight()+PADDING*2;
 
         switch (verticalAlignment){
             case TOP: {break;}
@@ -175,7 +174,7 @@ public class TextDisplay extends AbstractChartObject {
      * point is level with the box, or the nearest corner otherwise. Before the first paint it
      * returns Double.MAX_VALUE, so unpainted text never counts as closest.
      */
-    public double distance(Point2D point, RenderOptions ds, Transformer transformer) {
+    public double distance(Point2D point, RenderOptions ro, Transformer transformer) {
         if (lastGraphics == null){
             return Double.MAX_VALUE;
         }
