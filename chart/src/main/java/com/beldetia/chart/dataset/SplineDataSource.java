@@ -92,9 +92,9 @@ public class SplineDataSource extends AbstractFunction {
 		slope[0] = 3.0 * (slope[0] - edge);
 		// Forward elimination of the tridiagonal system.
 		for (i = 1; i < count; i++) {
-			double temp = step[i - 1] / diagonal[i - 1];
-			diagonal[i] -= temp * step[i - 1];
-			slope[i] -= temp * slope[i - 1];
+			double factor = step[i - 1] / diagonal[i - 1];
+			diagonal[i] -= factor * step[i - 1];
+			slope[i] -= factor * slope[i - 1];
 		}
 		slope[count - 1] = slope[count - 1] / diagonal[count - 1];
 		// Back substitution; slope now holds each interval's quadratic coefficient.
