@@ -33,10 +33,7 @@ public class PieRenderer implements DataSetRenderer {
     for (final DataSetEntry<?> entry : dataSet) {
       if (entry.getData() instanceof PieDataSource.Pie) {
         PieDataSource.Pie pie = (PieDataSource.Pie) entry.getData();
-        // Uses the smaller axis ratio so the pie stays round when the axes scale differently. For
-        // example, ratios 2 and 3 with diameter 40 give radius 40 px.
-        int radius = (int) (Math.min(transformer.getHorizontalRatio(), transformer.getVerticalRatio())
-                * pie.getDiameter() / 2.0);
+        int radius = pixelRadius(pie, transformer);
         int startAngle = 0;
         int angle = 0;
         final List<PieDataSource.Slice> slices = pie.getSlices();
@@ -92,8 +89,7 @@ public class PieRenderer implements DataSetRenderer {
       if (entry.getData() instanceof PieDataSource.Pie) {
         PieDataSource.Pie pie = (PieDataSource.Pie) entry.getData();
         // Points inside the pie give a negative distance, so they rank ahead of outside hits.
-        distance -= (int) (Math.min(transformer.getHorizontalRatio(), transformer.getVerticalRatio())
-                * pie.getDiameter() / 2.0); //subtract the radius in pixels, as render draws it
+        distance -= pixelRadius(pie, transformer); //subtract the radius in pixels, as render draws it
       }
       minDist = Math.min(minDist, distance);
     }
@@ -110,6 +106,15 @@ public class PieRenderer implements DataSetRenderer {
         alpha = (Integer) properties.get(PROPERTY_ALPHA);
       }
     }
+  }
+
+  /**
+   * Uses the smaller axis ratio so the pie stays round when the axes scale differently. For
+   * example, ratios 2 and 3 with diameter 40 give radius 40 px.
+   */
+  private static int pixelRadius(PieDataSource.Pie pie, Transformer transformer) {
+    return (int) (Math.min(transformer.getHorizontalRatio(), transformer.getVerticalRatio())
+            * pie.getDiameter() / 2.0);
   }
 
   /**

@@ -37,8 +37,9 @@ public class SummaryRenderer implements DataSetRenderer {
         // The base follows the first summary entry; entries of other types are skipped.
         SummaryDataSource.SummaryEntry firstEntry = null;
         for (DataSetEntry< ? > dataSetEntry : dataSet) {
-            if (firstEntry == null && dataSetEntry.getData() instanceof SummaryDataSource.SummaryEntry) {
+            if (dataSetEntry.getData() instanceof SummaryDataSource.SummaryEntry) {
                 firstEntry = (SummaryDataSource.SummaryEntry) dataSetEntry.getData();
+                break;
             }
         }
         if (firstEntry == null) {
